@@ -94,7 +94,7 @@ public class ApplProps
 	{
 		File tmpf=new File("ApplProps.class");
 		String path=tmpf.getAbsolutePath();
-		int index=path.lastIndexOf("\\");
+		int index=path.lastIndexOf(FILESEPARATOR);
 		return path.substring(0,index)+System.getProperty("file.separator");
 	}
 
