@@ -267,6 +267,7 @@ public class Application {
 				|| prop.getProperty("isync.password").equals(""))
         {
             SettingWindow setting = new SettingWindow(shell);
+            setLastWindow(openWindow);
             setting.open();
             
         }
