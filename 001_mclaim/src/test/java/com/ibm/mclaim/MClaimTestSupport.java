@@ -75,6 +75,18 @@ public abstract class MClaimTestSupport {
         pump();
     }
 
+    /** A local store for Adjuster1 filled from the back-end schema and sample rows, without the UI. */
+    protected static Connection localStore() throws Exception {
+        prepare("");
+        File base = new File(System.getProperty("mclaim.basedir", "../.."));
+        com.ibm.mclaim.util.ApplProps.getDb2eProps().setProperty("path", new File(DIR, "Adjuster1").getPath() + File.separator);
+        com.ibm.mclaim.util.DBConn.refresh();
+        Connection con = com.ibm.mclaim.util.DBConn.getConnection();
+        RunScript.execute(con, new FileReader(new File(base, "002_data/mclaim.sql")));
+        RunScript.execute(con, new FileReader(new File(base, "stubs/mclaim-sample.sql")));
+        return con;
+    }
+
     /** Logs on as AdjusterN with the given password. */
     protected static void logon(int adjuster, String password) {
         CommonWindow logon = app.getTaskWindow();
@@ -138,18 +150,23 @@ public abstract class MClaimTestSupport {
         c.notifyListeners(type, e);
     }
 
-    /** Answers the next modal message box with a key, once its own event loop runs. */
-    protected static void answer(final int key) {
+    /** Yes in a Cancel, No, Yes box, whose focus starts on Cancel. */
+    protected static final int[] YES = { SWT.TAB, SWT.TAB, SWT.CR };
+
+    /** Answers the next modal message box with keys, once its own event loop runs. */
+    protected static void answer(final int... keys) {
         display.timerExec(300, new Runnable() {
             public void run() {
                 display.timerExec(1000, new Runnable() {
                     public void run() {
-                        Event e = new Event();
-                        e.type = SWT.KeyDown;
-                        e.keyCode = key;
-                        display.post(e);
-                        e.type = SWT.KeyUp;
-                        display.post(e);
+                        for (int i = 0; i < keys.length; i++) {
+                            Event e = new Event();
+                            e.type = SWT.KeyDown;
+                            e.keyCode = keys[i];
+                            display.post(e);
+                            e.type = SWT.KeyUp;
+                            display.post(e);
+                        }
                     }
                 });
             }

@@ -1,0 +1,46 @@
+package com.ibm.mclaim.ui;
+
+import static org.junit.Assert.*;
+
+import com.ibm.mclaim.MClaimTestSupport;
+
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.DateTime;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+/** Job 7: the loss estimate with dates from the date dialog. */
+public class LossWindowTest extends MClaimTestSupport {
+
+    @Test
+    public void pickedDateAndLocationAreStoredWithTheClaimsPay() throws Exception {
+        startSynced();
+        openClaim(1, 3);
+        click((Button) get(app.getHomeWindow(), "policyBtn"));
+        menu("Next", null);
+        menu("Next", null);
+        CommonWindow loss = app.getLossWindow();
+        assertSame(loss, app.getOpenWindow());
+        assertEquals("300.0", ((Text) get(loss, "itemText")).getText());
+        assertEquals("2026-10-23", ((Text) get(loss, "toDateText")).getText());
+
+        later(new Runnable() {
+            public void run() {
+                Shell dialog = shell("Date");
+                ((DateTime) find(dialog, DateTime.class, null)).setDate(2026, 9, 30);
+                click(find(dialog, Button.class, "OK"));
+            }
+        });
+        Text estimate = (Text) get(loss, "estimateDateText");
+        mouse(estimate, org.eclipse.swt.SWT.MouseDown, 2, 2);
+        assertEquals("2026-10-30", estimate.getText());
+        ((Text) get(loss, "txtLocation")).setText("Garage 2");
+
+        menu("View", "Home");
+        assertSame(app.getHomeWindow(), app.getOpenWindow());
+        assertEquals("2026-10-30", query("Adjuster1", "SELECT est_time FROM loss WHERE claim_id=3").toString());
+        assertEquals("Garage 2", query("Adjuster1", "SELECT est_location FROM loss WHERE claim_id=3"));
+        assertEquals(420.0, ((Number) query("Adjuster1", "SELECT claim_pay FROM claim WHERE claim_id=3")).doubleValue(), 0);
+    }
+}
