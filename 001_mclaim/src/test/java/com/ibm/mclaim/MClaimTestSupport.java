@@ -178,6 +178,18 @@ public abstract class MClaimTestSupport {
         display.timerExec(300, r);
     }
 
+    /** Picks a day (month from 0) in the date dialog that a mouse down on the field opens. */
+    protected static void pickDate(Control field, final int year, final int month, final int day) {
+        later(new Runnable() {
+            public void run() {
+                Shell dialog = shell("Date");
+                ((org.eclipse.swt.widgets.DateTime) find(dialog, org.eclipse.swt.widgets.DateTime.class, null)).setDate(year, month, day);
+                click(find(dialog, org.eclipse.swt.widgets.Button.class, "OK"));
+            }
+        });
+        mouse(field, SWT.MouseDown, 2, 2);
+    }
+
     protected static Shell shell(String title) {
         Shell[] shells = display.getShells();
         for (int i = 0; i < shells.length; i++)

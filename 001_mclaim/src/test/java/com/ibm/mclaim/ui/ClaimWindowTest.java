@@ -7,7 +7,6 @@ import com.ibm.mclaim.MClaimTestSupport;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Canvas;
-import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
@@ -27,15 +26,8 @@ public class ClaimWindowTest extends MClaimTestSupport {
         assertSame(claim, app.getOpenWindow());
         ((Text) get(claim, "txtCause")).setText("Skid");
 
-        later(new Runnable() {
-            public void run() {
-                Shell dialog = shell("Date");
-                ((DateTime) find(dialog, DateTime.class, null)).setDate(2026, 10, 1);
-                click(find(dialog, Button.class, "OK"));
-            }
-        });
         Text date = (Text) get(claim, "dateText");
-        mouse(date, SWT.MouseDown, 2, 2);
+        pickDate(date, 2026, 10, 1);
         assertEquals("2026-11-01", date.getText());
 
         later(new Runnable() {

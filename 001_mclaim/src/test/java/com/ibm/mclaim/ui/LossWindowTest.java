@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import com.ibm.mclaim.MClaimTestSupport;
 
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.DateTime;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
@@ -25,15 +23,8 @@ public class LossWindowTest extends MClaimTestSupport {
         assertEquals("300.0", ((Text) get(loss, "itemText")).getText());
         assertEquals("2026-10-23", ((Text) get(loss, "toDateText")).getText());
 
-        later(new Runnable() {
-            public void run() {
-                Shell dialog = shell("Date");
-                ((DateTime) find(dialog, DateTime.class, null)).setDate(2026, 9, 30);
-                click(find(dialog, Button.class, "OK"));
-            }
-        });
         Text estimate = (Text) get(loss, "estimateDateText");
-        mouse(estimate, org.eclipse.swt.SWT.MouseDown, 2, 2);
+        pickDate(estimate, 2026, 9, 30);
         assertEquals("2026-10-30", estimate.getText());
         ((Text) get(loss, "txtLocation")).setText("Garage 2");
 
