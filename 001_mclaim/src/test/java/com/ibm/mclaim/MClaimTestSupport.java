@@ -31,6 +31,7 @@ import org.h2.tools.RunScript;
  */
 public abstract class MClaimTestSupport {
     protected static final File DIR = new File(System.getProperty("user.dir"));
+    private static final File BASE = new File(System.getProperty("mclaim.basedir", "../.."));
     protected static Application app;
     protected static Display display;
 
@@ -39,20 +40,24 @@ public abstract class MClaimTestSupport {
         if (!DIR.getPath().contains("target"))
             throw new IllegalStateException("tests run under target/, not in " + DIR);
         delete(DIR);
-        File base = new File(System.getProperty("mclaim.basedir", "../.."));
         File image = new File(DIR, "image");
         image.mkdirs();
-        File[] pngs = new File(base, "001_mclaim/image").listFiles();
+        File[] pngs = new File(BASE, "001_mclaim/image").listFiles();
         for (int i = 0; i < pngs.length; i++)
             Files.copy(pngs[i].toPath(), new File(image, pngs[i].getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        String props = new String(Files.readAllBytes(new File(base, "001_mclaim/db2sync_db2e.properties").toPath()));
+        String props = new String(Files.readAllBytes(new File(BASE, "001_mclaim/db2sync_db2e.properties").toPath()));
         FileWriter w = new FileWriter(new File(DIR, "db2sync_db2e.properties"));
         w.write(props + settings);
         w.close();
         Connection con = DriverManager.getConnection("jdbc:h2:file:" + new File(DIR, "mclaim").getPath(), "sa", "");
-        RunScript.execute(con, new FileReader(new File(base, "002_data/mclaim.sql")));
-        RunScript.execute(con, new FileReader(new File(base, "stubs/mclaim-sample.sql")));
+        fill(con);
         con.close();
+    }
+
+    /** Creates the back-end schema with the sample rows on the connection. */
+    private static void fill(Connection con) throws Exception {
+        RunScript.execute(con, new FileReader(new File(BASE, "002_data/mclaim.sql")));
+        RunScript.execute(con, new FileReader(new File(BASE, "stubs/mclaim-sample.sql")));
     }
 
     private static void delete(File dir) {
@@ -78,12 +83,10 @@ public abstract class MClaimTestSupport {
     /** A local store for Adjuster1 filled from the back-end schema and sample rows, without the UI. */
     protected static Connection localStore() throws Exception {
         prepare("");
-        File base = new File(System.getProperty("mclaim.basedir", "../.."));
         com.ibm.mclaim.util.ApplProps.getDb2eProps().setProperty("path", new File(DIR, "Adjuster1").getPath() + File.separator);
         com.ibm.mclaim.util.DBConn.refresh();
         Connection con = com.ibm.mclaim.util.DBConn.getConnection();
-        RunScript.execute(con, new FileReader(new File(base, "002_data/mclaim.sql")));
-        RunScript.execute(con, new FileReader(new File(base, "stubs/mclaim-sample.sql")));
+        fill(con);
         return con;
     }
 
@@ -111,6 +114,15 @@ public abstract class MClaimTestSupport {
             if (table.getItem(i).getText(0).equals("" + serialNo))
                 table.setSelection(i);
         click(((org.eclipse.swt.widgets.Button[]) get(windowOf(1), "go"))[tab]);
+    }
+
+    /** After a sync, opens a claim, its Policy Review step and then Next as often as asked. */
+    protected static void walk(int tab, int serialNo, int nexts) throws Exception {
+        startSynced();
+        openClaim(tab, serialNo);
+        click((Widget) get(app.getHomeWindow(), "policyBtn"));
+        for (int i = 0; i < nexts; i++)
+            menu("Next", null);
     }
 
     protected static CommonWindow windowOf(int index) {

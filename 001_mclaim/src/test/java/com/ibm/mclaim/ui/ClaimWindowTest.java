@@ -16,12 +16,7 @@ public class ClaimWindowTest extends MClaimTestSupport {
 
     @Test
     public void formDateAndSignatureAreStoredAndConfirmLocksTheClaim() throws Exception {
-        startSynced();
-        openClaim(0, 1);
-        click((Button) get(app.getHomeWindow(), "policyBtn"));
-        menu("Next", null);
-        menu("Next", null);
-        menu("Next", null);
+        walk(0, 1, 3);
         CommonWindow claim = app.getClaimWindow();
         assertSame(claim, app.getOpenWindow());
         ((Text) get(claim, "txtCause")).setText("Skid");

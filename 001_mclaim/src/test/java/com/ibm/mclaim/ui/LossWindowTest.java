@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.ibm.mclaim.MClaimTestSupport;
 
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
@@ -13,11 +12,7 @@ public class LossWindowTest extends MClaimTestSupport {
 
     @Test
     public void pickedDateAndLocationAreStoredWithTheClaimsPay() throws Exception {
-        startSynced();
-        openClaim(1, 3);
-        click((Button) get(app.getHomeWindow(), "policyBtn"));
-        menu("Next", null);
-        menu("Next", null);
+        walk(1, 3, 2);
         CommonWindow loss = app.getLossWindow();
         assertSame(loss, app.getOpenWindow());
         assertEquals("300.0", ((Text) get(loss, "itemText")).getText());

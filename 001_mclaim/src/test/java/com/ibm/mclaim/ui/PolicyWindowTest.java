@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.ibm.mclaim.MClaimTestSupport;
 
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -15,9 +14,7 @@ public class PolicyWindowTest extends MClaimTestSupport {
 
     @Test
     public void policyPagesShowThePolicyAndOpeningMarksTheClaimProcessing() throws Exception {
-        startSynced();
-        openClaim(0, 1);
-        click((Button) get(app.getHomeWindow(), "policyBtn"));
+        walk(0, 1, 0);
         CommonWindow policy = app.getPolicyWindow();
         assertSame(policy, app.getOpenWindow());
         assertEquals("Tom Brown", ((Label[]) get(policy, "basicContent"))[3].getText());

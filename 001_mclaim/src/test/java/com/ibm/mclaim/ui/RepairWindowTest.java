@@ -18,10 +18,7 @@ public class RepairWindowTest extends MClaimTestSupport {
 
     @Test
     public void addingAnItemWithQuotedPartsStoresItAndTheCosts() throws Exception {
-        startSynced();
-        openClaim(1, 3);
-        click((Button) get(app.getHomeWindow(), "policyBtn"));
-        menu("Next", null);
+        walk(1, 3, 1);
         CommonWindow repair = app.getRepairWindow();
         assertSame(repair, app.getOpenWindow());
         Table table = (Table) get(repair, "table");
