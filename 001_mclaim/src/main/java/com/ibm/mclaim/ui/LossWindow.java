@@ -391,21 +391,26 @@ public class LossWindow extends CommonWindow implements ModifyListener {
 		LossForm loss = ((VehicleClaimForm)app.getTasklist().getSelection()).getLossForm();
 		VehicleClaimForm claim = (VehicleClaimForm)app.getTasklist().getSelection();		
 		
-		if((itemText.getText() != null) && (!itemText.getText().equals("")))
+		// the fields are read only when edited here: after an Add in the Repair List they may still
+		// show another claim, and RepairWindow.doSave has already put the new costs into the loss
+		if(changed)
 		{
-			loss.setPartCost(Double.parseDouble(itemText.getText()));
+			if((itemText.getText() != null) && (!itemText.getText().equals("")))
+			{
+				loss.setPartCost(Double.parseDouble(itemText.getText()));
+			}
+			
+			if((repairText.getText() != null) && (!repairText.getText().equals("")))
+			{
+				loss.setRepairCost(Double.parseDouble(repairText.getText()));
+			}
+			
+			loss.setEstLocation(txtLocation.getText());
+			loss.setEstDescription(txtDescription.getText());
+			loss.setEstTime(new java.sql.Date(estimateDate.getTime()));
+			loss.setRepairStart(new java.sql.Date(fromDate.getTime()));
+			loss.setRepairEnd(new java.sql.Date(toDate.getTime()));
 		}
-		
-		if((repairText.getText() != null) && (!repairText.getText().equals("")))
-		{
-			loss.setRepairCost(Double.parseDouble(repairText.getText()));
-		}
-		
-		loss.setEstLocation(txtLocation.getText());
-		loss.setEstDescription(txtDescription.getText());
-		loss.setEstTime(new java.sql.Date(estimateDate.getTime()));
-		loss.setRepairStart(new java.sql.Date(fromDate.getTime()));
-		loss.setRepairEnd(new java.sql.Date(toDate.getTime()));
 		
 		// update the ClaimForm
 		claim.setClaimPay(loss.getPartCost() + loss.getRepairCost());

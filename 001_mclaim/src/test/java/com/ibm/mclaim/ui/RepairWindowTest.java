@@ -3,7 +3,6 @@ package com.ibm.mclaim.ui;
 import static org.junit.Assert.*;
 
 import com.ibm.mclaim.MClaimTestSupport;
-import com.ibm.mclaim.data.VehicleClaimForm;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -18,7 +17,14 @@ public class RepairWindowTest extends MClaimTestSupport {
 
     @Test
     public void addingAnItemWithQuotedPartsStoresItAndTheCosts() throws Exception {
-        walk(1, 3, 1);
+        startSynced();
+        // the loss window last showed another claim
+        openClaim(2, 4);
+        menu("View", "Loss");
+        menu("Action", "Switch Task");
+        openClaim(1, 3);
+        click((Button) get(app.getHomeWindow(), "policyBtn"));
+        menu("Next", null);
         CommonWindow repair = app.getRepairWindow();
         assertSame(repair, app.getOpenWindow());
         Table table = (Table) get(repair, "table");
@@ -57,11 +63,13 @@ public class RepairWindowTest extends MClaimTestSupport {
         assertEquals(2, table.getItemCount());
         assertEquals("Door", table.getItem(1).getText(0));
 
-        menu("View", "Home");
+        answer(YES);
+        menu("Action", "Switch Task");
         assertEquals("1  2  ", query("Adjuster1", "SELECT comment FROM repairlist WHERE repair_name='Door'"));
         assertEquals(650.0, ((Number) query("Adjuster1", "SELECT repair_cost_m FROM repairlist WHERE repair_name='Door'")).doubleValue(), 0);
-        VehicleClaimForm claim = (VehicleClaimForm) app.getTasklist().getSelection();
-        assertEquals(950.0, claim.getLossForm().getPartCost(), 0);
-        assertEquals(130.0, claim.getLossForm().getRepairCost(), 0);
+        assertEquals(950.0, ((Number) query("Adjuster1", "SELECT item_cost FROM loss WHERE claim_id=3")).doubleValue(), 0);
+        assertEquals(130.0, ((Number) query("Adjuster1", "SELECT repair_cost FROM loss WHERE claim_id=3")).doubleValue(), 0);
+        assertEquals(1080.0, ((Number) query("Adjuster1", "SELECT claim_pay FROM claim WHERE claim_id=3")).doubleValue(), 0);
+        assertEquals("Dents", query("Adjuster1", "SELECT est_partdeg FROM loss WHERE claim_id=3"));
     }
 }
