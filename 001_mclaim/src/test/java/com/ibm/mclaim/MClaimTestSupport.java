@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
@@ -123,6 +124,27 @@ public abstract class MClaimTestSupport {
         click((Widget) get(app.getHomeWindow(), "policyBtn"));
         for (int i = 0; i < nexts; i++)
             menu("Next", null);
+    }
+
+    /** Action > Exit, which must quit with status 0; the exit is caught so that the test goes on. */
+    protected static void exitApp() {
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission perm) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            menu("Action", "Exit");
+            throw new AssertionError("Exit quits");
+        } catch (SecurityException e) {
+            if (!e.getMessage().equals("exit 0"))
+                throw new AssertionError(e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     protected static CommonWindow windowOf(int index) {

@@ -406,6 +406,12 @@ public class Application {
 				return;
 			if (rc == SWT.YES) 
 				saveTask();
+			// No drops the unsaved edits, so no later save stores them into another task
+			if (rc == SWT.NO) {
+				for (int i = 3; i < windows.length; i++)
+					windows[i].changed = false;
+				((LossWindow) windows[5]).setCostChanged(false);
+			}
 		}
 
 		// Requires a task list to have been loaded. A null tasklist throws here.

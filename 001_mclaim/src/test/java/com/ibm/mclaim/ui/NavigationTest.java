@@ -6,7 +6,6 @@ import com.ibm.mclaim.MClaimTestSupport;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -42,23 +41,8 @@ public class NavigationTest extends MClaimTestSupport {
         openClaim(1, 3);
         menu("View", "Claim");
         ((Text) get(app.getClaimWindow(), "txtDamage")).setText("Roof");
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission perm) {
-            }
-
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
         answer(YES);
-        try {
-            menu("Action", "Exit");
-            fail("Exit quits");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        exitApp();
         assertEquals("Roof", query("Adjuster1", "SELECT acc_damage FROM claim WHERE claim_id=3"));
         String status = new String(Files.readAllBytes(new File(DIR, "status").toPath()));
         assertTrue(status.contains("3=4"));
