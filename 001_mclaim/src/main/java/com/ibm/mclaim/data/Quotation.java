@@ -1,6 +1,7 @@
 package com.ibm.mclaim.data;
 
 import com.ibm.mclaim.util.DBConn;
+import com.ibm.mclaim.util.Log;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -36,6 +37,9 @@ public class Quotation
 			rs.close();
 			st.close();
 		} catch (SQLException e) {
+			Log.getInstance().write(4, "<Quotation,SQLException>Exception occurred when new Quotation()");
+			Log.getInstance().write(e);
+			throw new SQLException("Exception occurred when new Quotation()");
 		}
 	}
 	
@@ -49,6 +53,21 @@ public class Quotation
 		// Positions are 1-based. elementAt(3) returns the third row by quot_id, which matches
 		// quot_id 3 only when the ids run 1, 2, 3 without gaps.
 		return itemList.elementAt(location - 1);
+	}
+	
+	/**
+	 * Get the quotation item with a specific quotation ID
+	 * @param quotID	the quot_id of the quotation item
+	 * @return	the quotation item, or null if no item has this ID
+	 */
+	public synchronized QuotationItem getItem(int quotID)
+	{
+		for (int i = 0; i < itemList.size(); i++) {
+			QuotationItem qitem = (QuotationItem) itemList.elementAt(i);
+			if (qitem.getQuotID() == quotID)
+				return qitem;
+		}
+		return null;
 	}
 	
 	/**

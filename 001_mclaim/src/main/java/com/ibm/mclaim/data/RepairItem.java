@@ -97,10 +97,12 @@ public class RepairItem {
 		// Update the comments
 		Quotation q = new Quotation();
 		for (int i=0; i<partList.size(); i++) {
-				// A non-numeric token throws NumberFormatException. The id is used as a 1-based
-				// position in the quotation list.
-				int index = Integer.parseInt((String)partList.get(i));
-				QuotationItem qitem = (QuotationItem) q.elementAt(index);
+				// A non-numeric token throws NumberFormatException. The id is the part's quot_id;
+				// a part that is no longer quoted is left out.
+				int partId = Integer.parseInt((String)partList.get(i));
+				QuotationItem qitem = q.getItem(partId);
+				if (qitem == null)
+					continue;
 				// Each part adds one line, for example "Door:X, Y (120.0)" followed by a newline.
 				comment += qitem.getPartName().trim() + ":"
 					+ qitem.getVehicleManu().trim() + ", "
@@ -149,6 +151,8 @@ public class RepairItem {
 	            		+ ", " + lossSerialNo + ", "+ repairName + ", " + repairTime + ", " +costPerHour 
 						+ ", " + materialCost + ", " + getPartsComment() + ")");
 				Log.getInstance().write(e);
+				// still new, so the next updateDB inserts it again
+				serialNo = -1;
 				throw new SQLException("Exception occurred when INSERT INTO repairlist VALUES");
 			}
 		}
@@ -196,8 +200,10 @@ public class RepairItem {
 			    comment = "";
 			    Quotation q = new Quotation();
 			    for (int i=0; i<partList.size(); i++) {
-			    	int index = Integer.parseInt((String)partList.get(i));
-					QuotationItem qitem = (QuotationItem) q.elementAt(index);
+			    	int partId = Integer.parseInt((String)partList.get(i));
+					QuotationItem qitem = q.getItem(partId);
+					if (qitem == null)
+						continue;
 			    	comment += qitem.getPartName().trim() + ":"
 			    		+ qitem.getVehicleManu().trim() + ", "
 			    		+ qitem.getVehicleModel().trim() + " ("

@@ -473,8 +473,8 @@ public class ClaimWindow extends CommonWindow implements ModifyListener {
   }
 
   /**
-   * Writes the fields back only when something changed. A failed update is shown and still clears
-   * changed, so those edits are not sent again on the next call. A payment text that is not a
+   * Writes the fields back only when something changed. A failed update is shown and keeps
+   * changed, so those edits are sent again on the next call. A payment text that is not a
    * number makes parseDouble throw NumberFormatException.
    */
   protected void doSave() {
@@ -503,7 +503,7 @@ public class ClaimWindow extends CommonWindow implements ModifyListener {
       ErrorBox.getInstance().setText("SQLException");
       ErrorBox.getInstance().setMessage(e.getMessage());
       ErrorBox.getInstance().open();
-      
+      return;
     }
     changed = false;
   }

@@ -425,6 +425,7 @@ public class LossWindow extends CommonWindow implements ModifyListener {
 			ErrorBox.getInstance().setText("SQLException");
 			ErrorBox.getInstance().setMessage( e.getMessage());
 			ErrorBox.getInstance().open();			
+			return;
 		}
 
 		try
@@ -436,8 +437,10 @@ public class LossWindow extends CommonWindow implements ModifyListener {
 			ErrorBox.getInstance().setText("SQLException");
 			ErrorBox.getInstance().setMessage( e.getMessage());
 			ErrorBox.getInstance().open();
+			return;
 		}
 		
+		// cleared only once both are stored, so a later save tries again
 		changed = false;
 		costChanged = false;
 	}

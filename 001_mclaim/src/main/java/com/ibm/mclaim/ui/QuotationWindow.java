@@ -113,20 +113,19 @@ public class QuotationWindow implements MouseListener, SelectionListener {
 
     protected void beforeOpen() {
         Quotation quo = app.getTasklist().getQuota();
-        // Part numbers are 1-based positions in the quotation's enumeration order. This is the
-        // same numbering addPart receives when OK is pressed.
-        int index = 1;
+        // A part is known by its quot_id. Each row keeps its item, so OK adds the same id.
         for (Enumeration e = quo.elements(); e.hasMoreElements();) {
             QuotationItem qitem = (QuotationItem) e.nextElement();
 
             TableItem titem = new TableItem(table, SWT.NONE);
+            titem.setData(qitem);
             titem.setText(1, qitem.getPartName().trim());
             titem.setText(2, qitem.getVehicleManu().trim());
             titem.setText(3, qitem.getVehicleModel().trim());
             titem.setText(4, new StringBuffer(String.valueOf(qitem.getPartPrice())).toString());
 
             // parts already used by another repair item are shown greyed out
-            if (isContained(index++)) {
+            if (isContained(qitem.getQuotID())) {
                 titem.setGrayed(true);
                 titem.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLUE));
             }
@@ -192,11 +191,11 @@ public class QuotationWindow implements MouseListener, SelectionListener {
 
         if (e.getSource() == okBtn) {
             double cost = 0;
-            // Row i is part number i + 1, matching the numbering in beforeOpen.
+            // Each row holds the quotation item set in beforeOpen; its quot_id is the part id.
             for (int i = 0; i < table.getItemCount(); i++) {
                 TableItem tItem = table.getItem(i);
                 if (tItem.getChecked()) {
-                    item.addPart(i + 1);
+                    item.addPart(((QuotationItem) tItem.getData()).getQuotID());
                     // The price column holds String.valueOf of a number, which parseDouble reads
                     // back.
                     cost += Double.parseDouble(tItem.getText(4));
@@ -216,8 +215,8 @@ public class QuotationWindow implements MouseListener, SelectionListener {
     }
 
     /**
-     * Tells whether any item in the selected claim's repair list already holds the given 1-based
-     * part number.
+     * Tells whether any item in the selected claim's repair list already holds the given part id
+     * (quot_id).
      */
     private boolean isContained(int part) {
         RepairList list = ((VehicleClaimForm) app.getTasklist().getSelection()).getLossForm().getRepairList();

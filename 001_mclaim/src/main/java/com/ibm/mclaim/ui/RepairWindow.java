@@ -266,8 +266,9 @@ public class RepairWindow extends CommonWindow implements SelectionListener {
 			ErrorBox.getInstance().setText("SQLException");
 			ErrorBox.getInstance().setMessage(e1.getMessage());
 			ErrorBox.getInstance().open();
+			// Stays changed, so a later save tries again.
+			return;
 		}
-		// Reset whether or not updateDB threw.
 		changed = false;
 	}
 

@@ -4,6 +4,10 @@ import static org.junit.Assert.*;
 
 import com.ibm.mclaim.MClaimTestSupport;
 import com.ibm.mclaim.util.ApplProps;
+import com.ibm.mclaim.util.DBConn;
+
+import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +46,15 @@ public class RepairItemTest extends MClaimTestSupport {
         assertEquals(6, q.size());
         assertEquals(1, ((QuotationItem) q.elementAt(1)).getQuotID());
         assertEquals("Wing paint", ((QuotationItem) q.elementAt(6)).getPartName());
+        Statement st = DBConn.getConnection().createStatement();
+        st.execute("ALTER TABLE quotation RENAME TO quotation2");
+        try {
+            new Quotation();
+            fail("a failed query is reported");
+        } catch (SQLException e) {
+        } finally {
+            st.execute("ALTER TABLE quotation2 RENAME TO quotation");
+        }
     }
 
     @Test
