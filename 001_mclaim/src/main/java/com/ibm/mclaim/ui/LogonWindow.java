@@ -216,7 +216,7 @@ public class LogonWindow extends CommonWindow implements ModifyListener, Selecti
 		
 		if(e.getSource().equals(logon))
 		{
-			if(passText.getText().equals("111"))
+			if(passText.getText().equals(props.getProperty("logon.password")))
 			{
 				refreshDataPath();		
 				

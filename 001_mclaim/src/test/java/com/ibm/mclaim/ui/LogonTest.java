@@ -18,7 +18,7 @@ public class LogonTest extends MClaimTestSupport {
 
     @Test
     public void logonChecksThePasswordAndOpensTheAdjustersTaskWindow() throws Exception {
-        startApp("");
+        startApp("logon.password=abc\n");
         CommonWindow logon = app.getTaskWindow();
         Text pass = (Text) get(logon, "passText");
         Button logonButton = (Button) get(logon, "logon");
@@ -32,7 +32,7 @@ public class LogonTest extends MClaimTestSupport {
         assertSame("a wrong password stays on the logon screen", logon, app.getOpenWindow());
         assertNull(ApplProps.getDb2eProps().getProperty("isync.password"));
 
-        logon(2, "111");
+        logon(2, "abc");
         assertSame(windowOf(1), app.getOpenWindow());
         assertSame(app.getMenu().getMenuBar(), app.getShell().getMenuBar());
         assertTrue(ApplProps.getDb2eProps().getProperty("path").endsWith("Adjuster2" + File.separator));
