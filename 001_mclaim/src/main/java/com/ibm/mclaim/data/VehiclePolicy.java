@@ -129,11 +129,6 @@ public class VehiclePolicy extends Policy {
     private String vehicleVIN;
     private short violation;
 
-    /**
-     * This is set by initVehiclePolicy, and only toString reads it.
-     */
-    private ResultSet rs;
-
     public VehiclePolicy(int serialNo) throws SQLException {
         // The list must exist before initVehiclePolicy runs, because that method appends the item
         // rows to it.
@@ -227,8 +222,6 @@ public class VehiclePolicy extends Policy {
      * query.
      */
     private void initVehiclePolicy(ResultSet rs) throws SQLException {
-	// The reference is kept so that toString can read from this result set later.
-	this.rs = rs;
         try {
             serialNo = rs.getInt(1);
             startDate = rs.getDate(2);
@@ -291,35 +284,30 @@ public class VehiclePolicy extends Policy {
 
 
     /**
-     * The values are read from the stored result set, not from the fields. An SQLException makes
-     * this method return the exception message instead.
+     * The values are read from the fields that the constructor filled.
      */
     public String toString(){
-	try{
-	    return new StringBuffer
-		("serialNo =").append(rs.getInt(1))
-		.append(", startDate = ").append(rs.getDate(2))
-		.append(", endDate = ").append(rs.getDate(3))
-		.append(", holderName = ").append(rs.getString(4))
-		.append(", insuredName = ").append(rs.getString(5))
-		.append(", insuredID = ").append(rs.getString(6))
-		.append(", insuredTel = ").append(rs.getString(7))
-		.append(", vehicleRel = ").append(rs.getShort(8))
-		.append(", driverName = ").append(rs.getString(9))
-                .append(", driverLicense = ").append(rs.getString(10))
-                .append(", vehicleID = ").append(rs.getString(11))
-                .append(", vehicleManu = ").append(rs.getString(12))
-                .append(", vehicleModel =").append(rs.getString(13))
-                .append(", vehicleVIN =").append(rs.getString(14))
-                .append(", vehicleEngineID = ").append(rs.getString(15))
-                .append(", vehicleColor =").append(rs.getShort(16))
-                .append(", vehicleSafeEquip = ").append(rs.getString(17))
-                .append(", vehicleRegDate = ").append(rs.getDate(18))
-                .append(", payNum = ").append(rs.getShort(19))
-                .append(", violation = ").append(rs.getShort(20))
-		.toString();
-	}catch(SQLException e){
-	    return e.getMessage();
-	}
+	return new StringBuffer
+	    ("serialNo =").append(serialNo)
+	    .append(", startDate = ").append(startDate)
+	    .append(", endDate = ").append(endDate)
+	    .append(", holderName = ").append(holderName)
+	    .append(", insuredName = ").append(insuredName)
+	    .append(", insuredID = ").append(insuredID)
+	    .append(", insuredTel = ").append(insuredTel)
+	    .append(", vehicleRel = ").append(vehicleRel)
+	    .append(", driverName = ").append(driverName)
+            .append(", driverLicense = ").append(driverLicense)
+            .append(", vehicleID = ").append(vehicleID)
+            .append(", vehicleManu = ").append(vehicleManu)
+            .append(", vehicleModel =").append(vehicleModel)
+            .append(", vehicleVIN =").append(vehicleVIN)
+            .append(", vehicleEngineID = ").append(vehicleEngineID)
+            .append(", vehicleColor =").append(vehicleColor)
+            .append(", vehicleSafeEquip = ").append(vehicleSafeEquip)
+            .append(", vehicleRegDate = ").append(vehicleRegDate)
+            .append(", payNum = ").append(payNum)
+            .append(", violation = ").append(violation)
+	    .toString();
     }
 }

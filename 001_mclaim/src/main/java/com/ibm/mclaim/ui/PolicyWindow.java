@@ -256,10 +256,10 @@ public class PolicyWindow extends TabbedWindow {
         itemTable.setEnabled(true);
         ClaimForm cf = (ClaimForm) app.getTasklist().getSelection();
         int status = app.readStatus(cf);
-        // A stored status below 1 is raised to 1. The local status keeps the value that was read,
-        // and the switch below uses that value.
+        // A stored status below 1 is raised to 1, and the switch below uses the raised value.
         if( status < 1 ) {
-            app.writeStatus(cf, 1);
+            status = 1;
+            app.writeStatus(cf, status);
         }
         // When beginProcess returns true, the claim is stored with status 2. An SQLException is
         // shown in the error box and opening continues.

@@ -208,6 +208,7 @@ public class WizardWindow extends CommonWindow implements SelectionListener
 		// cases fall through: an earlier status disables all later steps too
 		switch (status)
 		{
+			case 0:
 			case 1:
 				menu.setItemEnabled(12, false);
 				setEnabled(1, false);
