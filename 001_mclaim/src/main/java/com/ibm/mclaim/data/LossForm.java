@@ -232,24 +232,23 @@ public class LossForm {
             repairEnd = rs.getDate(10);
             // Check if there is a signature in db
             Blob blob = rs.getBlob(11);
-            // A null blob means no stored signature. A blank image stands in, so a freshly loaded
+            int width = 210;
+            int height = 180;
+            // blankImg is made for every form: it stands in for a missing signature and for a
+            // cleared one. Display.getCurrent() is null on a thread that is not the SWT UI thread,
+            // so loading a LossForm must happen on the UI thread.
+            blankImg = new Image(Display.getCurrent(), width, height);
+            GC gc = new GC(blankImg);
+            gc.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
+            gc.fillRectangle(0, 0, width, height);
+            // The GC holds native resources and is disposed as soon as drawing ends.
+            gc.dispose();
+            // A null blob means no stored signature. The blank image stands in, so a freshly loaded
             // form with no stored signature never holds a null signature.
             if (blob != null) {
                 InputStream ins = blob.getBinaryStream();
-                // Display.getCurrent() is null on a thread that is not the SWT UI thread, so
-                // loading a LossForm must happen on the UI thread.
                 signature = new Image(Display.getCurrent(), ins);
             } else {
-                int width = 210;
-                int height = 180;
-                // blankImg is only created on this branch and is also kept in its own field
-                // besides signature.
-                blankImg = new Image(Display.getCurrent(), width, height);
-                GC gc = new GC(blankImg);
-                gc.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
-                gc.fillRectangle(0, 0, width, height);
-                // The GC holds native resources and is disposed as soon as drawing ends.
-                gc.dispose();
                 signature = blankImg;
             }            
         } catch (SQLException e) {
@@ -421,6 +420,7 @@ public class LossForm {
             pst.setInt(2, lossId);
             pst.executeUpdate();
             pst.close();
+            isBlob.close();
             // The signature update is committed on its own, separately from updateDB.
             con.commit();
             Log.getInstance().write(1, "<LossForm>UPDATE loss set signature=? WHERE loss_id="
@@ -449,6 +449,8 @@ public class LossForm {
             Statement stat = con.createStatement();
             // lossId is an int, so the concatenated SQL contains only its digits.
             stat.executeUpdate("UPDATE loss set signature=null where loss_id=" + lossId);
+            stat.close();
+            con.commit();
             Log.getInstance().write(1, "<LossForm>UPDATE loss set signature=null where loss_id="+lossId+" in TABLE LOSS");
     
         } catch (SQLException e) {

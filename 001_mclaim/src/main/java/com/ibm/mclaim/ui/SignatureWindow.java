@@ -179,8 +179,8 @@ public class SignatureWindow implements SelectionListener {
             signing=false;
             signed=true;
         } else if (e.getSource().equals(ok)){
-            // The image is saved only when signed. The state becomes STATE_OK and the window
-            // closes either way.
+            // The image is saved only when signed. A failed save is shown and keeps the pad open;
+            // otherwise the state becomes STATE_OK and the window closes.
             if (signed){
                 try {
                     claimForm.getLossForm().saveSignature(canvasImage);
@@ -188,7 +188,12 @@ public class SignatureWindow implements SelectionListener {
                     ErrorBox.getInstance().setText("IOException");
                     ErrorBox.getInstance().setMessage(ioEx.getMessage());
                     ErrorBox.getInstance().open();
+                    return;
                 } catch(SQLException sqlEx) {
+                    ErrorBox.getInstance().setText("SQLException");
+                    ErrorBox.getInstance().setMessage(sqlEx.getMessage());
+                    ErrorBox.getInstance().open();
+                    return;
                 }
                 // Status 2 is the value TaskWindow lists under "Process". It is written only after
                 // the signature save and only when beginProcess() returns true.
