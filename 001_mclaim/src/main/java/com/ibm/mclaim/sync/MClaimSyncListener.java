@@ -369,7 +369,7 @@ public class MClaimSyncListener implements ISyncListener {
 					
 					if (subsType == 101) {
 						// file subscription
-						eArr[0] = props.getProperty("filesubdir");
+						eArr[0] = props.getProperty("filesuburl");
 					}
 					else			
 					{

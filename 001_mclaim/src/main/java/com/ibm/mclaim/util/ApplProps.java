@@ -169,11 +169,11 @@ public class ApplProps
 		{
 			db2eProps.put("path", path);
 		}
-		if (db2eProps.getProperty("jdbcpath") == null)
+		if (db2eProps.getProperty("jdbcsuburl") == null)
 		{
 			db2eProps.put("jdbcsuburl", jdbcSubUrl);
 		}
-		if (db2eProps.getProperty("filepath") == null)
+		if (db2eProps.getProperty("filesuburl") == null)
 		{
 			db2eProps.put("filesuburl", fileSubUrl);
 		}

@@ -13,7 +13,7 @@ public class MClaimSyncListenerTest extends MClaimTestSupport {
 
     @Test
     public void listenerFillsLoginAndTargetAndRetriesUpToRetryMax() throws Exception {
-        prepare("target.db.user=db2user\ntarget.db.password=db2pwd\nretrymax=2\n");
+        prepare("target.db.user=db2user\ntarget.db.password=db2pwd\nretrymax=2\njdbcsuburl=db2e\nfilesuburl=files\n");
         ApplProps.getDb2eProps();
         MClaimSyncListener listener = new MClaimSyncListener();
 
@@ -23,7 +23,9 @@ public class MClaimSyncListenerTest extends MClaimTestSupport {
 
         String[] target = new String[1];
         assertEquals(1, listener.eventIssued(new ISyncEvent(3, 5003, target, 0, 0, "MClaim")));
-        assertEquals(".", target[0]);
+        assertEquals("db2e", target[0]);
+        assertEquals(1, listener.eventIssued(new ISyncEvent(3, 5003, target, 0, 101, "MClaimFiles")));
+        assertEquals("files", target[0]);
         target[0] = null;
         assertEquals(0, listener.eventIssued(new ISyncEvent(3, 5003, target, 0, 0, "DSYCLIENTSTAT1")));
         assertNull(target[0]);
