@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import com.ibm.mclaim.MClaimTestSupport;
 import com.ibm.mclaim.ui.Application;
+import com.ibm.mclaim.ui.CommonWindow;
 
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.graphics.Point;
@@ -23,7 +24,7 @@ public class MobileClaimTest extends MClaimTestSupport {
                 seen[0] = shell.getText();
                 seen[1] = shell.getImage();
                 seen[2] = shell.getSize();
-                seen[3] = ((StackLayout) shell.getLayout()).topControl == app.getTaskWindow().getWindow() ? "logon" : "other";
+                seen[3] = ((StackLayout) shell.getLayout()).topControl == ((CommonWindow[]) get(app, "windows"))[0].getWindow() ? "logon" : "other";
                 shell.dispose();
             }
         });

@@ -77,7 +77,7 @@ public abstract class MClaimTestSupport {
         display = Display.getCurrent();
         app.initialWindows();
         // windows[0], the logon window, is what start() opens first
-        app.getTaskWindow().open();
+        windowOf(0).open();
         pump();
     }
 
@@ -93,7 +93,7 @@ public abstract class MClaimTestSupport {
 
     /** Logs on as AdjusterN with the given password. */
     protected static void logon(int adjuster, String password) {
-        CommonWindow logon = app.getTaskWindow();
+        CommonWindow logon = windowOf(0);
         ((org.eclipse.swt.widgets.Combo) get(logon, "userCombo")).select(adjuster - 1);
         ((org.eclipse.swt.widgets.Text) get(logon, "passText")).setText(password);
         click((Widget) get(logon, "logon"));

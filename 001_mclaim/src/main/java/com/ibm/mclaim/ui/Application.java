@@ -186,7 +186,7 @@ public class Application {
 	}
 
 	public CommonWindow getTaskWindow() {
-		return windows[0];
+		return windows[1];
 	}
     
 	public CommonWindow getHomeWindow() {

@@ -22,7 +22,7 @@ public class ApplicationTest extends MClaimTestSupport {
         assertSame(app.getClaimWindow(), app.nextWindow(app.getLossWindow()));
         assertNull(app.nextWindow(app.getClaimWindow()));
         assertSame(windowOf(1), app.prevWindow(app.getHomeWindow()));
-        assertNull(app.prevWindow(app.getTaskWindow()));
+        assertNull(app.prevWindow(windowOf(0)));
         AboutWindow about = new AboutWindow(app.getShell());
         assertNull(app.nextWindow(about));
         assertNull(app.prevWindow(about));

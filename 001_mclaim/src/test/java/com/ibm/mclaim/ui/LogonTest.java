@@ -19,7 +19,7 @@ public class LogonTest extends MClaimTestSupport {
     @Test
     public void logonChecksThePasswordAndOpensTheAdjustersTaskWindow() throws Exception {
         startApp("logon.password=abc\n");
-        CommonWindow logon = app.getTaskWindow();
+        CommonWindow logon = windowOf(0);
         Text pass = (Text) get(logon, "passText");
         Button logonButton = (Button) get(logon, "logon");
         pass.setText("  ");
