@@ -60,9 +60,11 @@ public class TaskList {
         if (user != null) {
             try {
                 // The number starts at the ninth character. For example, "isyncusr12" gives "12",
-                // which becomes 12. Text that does not parse leaves the default of 1.
+                // which becomes 12. A shorter name, or text that does not parse, leaves the
+                // default of 1.
                 index = Integer.parseInt(user.trim().substring(8)) ;
-            } catch (NumberFormatException e) {}
+            } catch (NumberFormatException e) {
+            } catch (IndexOutOfBoundsException e) {}
 
         }
         return index;
@@ -124,6 +126,9 @@ public class TaskList {
         while (e.hasMoreElements()) {
             ClaimForm elem = (ClaimForm) e.nextElement();
             if (elem.getSerialNo() == serialNo) {
+                // only the selected form stays open
+                if (selection != null)
+                    selection.close();
                 selection = elem;
                 selection.open();
                 break;

@@ -66,7 +66,7 @@ public class VehiclePolicy extends Policy {
                 str = "Blue";
                 break;
             case COLOR_YELLOW:
-                str = "Yelloe";
+                str = "Yellow";
                 break;
             case COLOR_GREEN:
                 str = "Green";

@@ -84,8 +84,7 @@ public class MClaimSync {
 			ISyncSubscriptionSet ssArr[] = config.getSubscriptionSets();
 			if (ssArr.length == 0) {
 				log.write(2, "No Subset");
-				// This path returns before syncShutdown, so the open handles stay until the next
-				// syncStartup closes them.
+				syncShutdown();
 				return result;
 			} else {
 				for (int i = 0; i < ssArr.length; i++) {

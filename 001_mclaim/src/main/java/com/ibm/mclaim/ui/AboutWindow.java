@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Shell;
 		
 		Canvas canvas = new Canvas(composite,SWT.NONE);
 		
-		final Image img = new Image(display,ApplProps.IMAGEPATH + "about.png");
+		img = new Image(display,ApplProps.IMAGEPATH + "about.png");
 		FormData canvasData = new FormData();
 		// Offsets from the 50% mark center the canvas and size it to the image. A 200x100 image
 		// spans -50 to +51 vertically and -100 to +100 horizontally.

@@ -320,7 +320,9 @@ public class Application {
             	ErrorBox.getInstance().setMessage("Synchronization failed! \nPlease check your network and settings.");
             	ErrorBox.getInstance().open();
             }
+			Image syncing = lb.getImage();
 			tip.close();
+			syncing.dispose();
 			
 			// After syncing, the current window reopens when a task is selected. Otherwise the
 			// task list window opens.

@@ -281,7 +281,7 @@ public class ClaimWindow extends CommonWindow implements ModifyListener {
     // This blank image has the same 70 by 60 size that showSig scales the signature into.
     thumb = new Image(display, 70, 60);
     GC gc = new GC(thumb);
-    gc.setForeground(display.getSystemColor(SWT.COLOR_WHITE));
+    gc.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
     gc.fillRectangle(0, 0, 70, 60);
     gc.dispose();
     sigButton.addSelectionListener(new SelectionListener() {
@@ -524,6 +524,7 @@ public class ClaimWindow extends CommonWindow implements ModifyListener {
     btnConfirm.setFocus();
     VehicleClaimForm claimFrom = (VehicleClaimForm) app.getTasklist()
     .getSelection();
+    Image old = thumb;
     thumb = new Image(display, 70, 60);
     GC gc = new GC(thumb);
     Image image = claimFrom.getLossForm().getSignature();
@@ -531,6 +532,7 @@ public class ClaimWindow extends CommonWindow implements ModifyListener {
 	0, 0, thumb.getBounds().width, thumb.getBounds().height);
     gc.dispose();
     sigButton.setImage(thumb);
+    old.dispose();
   }
 
   public String toString() {

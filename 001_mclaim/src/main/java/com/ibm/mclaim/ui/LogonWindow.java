@@ -50,7 +50,7 @@ public class LogonWindow extends CommonWindow implements ModifyListener, Selecti
 		Display display = shell.getDisplay();
 		canvas = new Canvas(composite, SWT.NONE);
 		
-		Image img = new Image(display, ApplProps.IMAGEPATH + "logon.png");
+		img = new Image(display, ApplProps.IMAGEPATH + "logon.png");
 		
 		// draw the field captions onto the background image
 		GC gc = new GC(img);

@@ -64,6 +64,7 @@ public class QuotationWindow implements MouseListener, SelectionListener {
         table.setHeaderVisible(true);
         table.setFont(new Font(Display.getDefault(), "Tahoma", SystemFont.HEIGHT(), SWT.NORMAL));
         table.addSelectionListener(this);
+        table.addMouseListener(this);
         columns = new TableColumn[QuotationWindow.columnName.length];
         for (int i = 0; i < columns.length; i++) {
             columns[i] = new TableColumn(table, SWT.LEFT);

@@ -50,6 +50,7 @@ public abstract class DBConn
 	public static synchronized void refresh() throws SQLException
 	{
 		url = "jdbc:db2e:" + ApplProps.getDb2eProps().getProperty("path");
+		close();
 		ds = null;
 		con = null;
 		ds = new DB2eDataSource();

@@ -122,7 +122,8 @@ public class Log
 		try
 		{
 			// Opens in append mode with autoflush, so each println reaches the file. On failure os
-			// is null and every write is silently dropped.
+			// is null and every write is silently dropped. A stream opened before is closed first.
+			close();
 			os = new PrintStream(new FileOutputStream(logPathFile,true),true);
 		}
 		catch (FileNotFoundException fe)
