@@ -127,8 +127,7 @@ public class TaskList {
             ClaimForm elem = (ClaimForm) e.nextElement();
             if (elem.getSerialNo() == serialNo) {
                 // only the selected form stays open
-                if (selection != null)
-                    selection.close();
+                deselect();
                 selection = elem;
                 selection.open();
                 break;
