@@ -117,6 +117,17 @@ public abstract class MClaimTestSupport {
         click(((org.eclipse.swt.widgets.Button[]) get(windowOf(1), "go"))[tab]);
     }
 
+    /** In the open add-item box, enters name, hours and cost per hour and presses Choose: the quotation's parts. */
+    protected static org.eclipse.swt.widgets.Table choose(String name, String hours, String costPerHour) {
+        Shell box = shell("Add an item");
+        Control[] c = box.getChildren();
+        ((org.eclipse.swt.widgets.Text) c[4]).setText(name);
+        ((org.eclipse.swt.widgets.Text) c[5]).setText(hours);
+        ((org.eclipse.swt.widgets.Text) c[6]).setText(costPerHour);
+        click(find(box, org.eclipse.swt.widgets.Button.class, "Choose"));
+        return (org.eclipse.swt.widgets.Table) find(shell("Quotation"), org.eclipse.swt.widgets.Table.class, null);
+    }
+
     /** After a sync, opens a claim, its Policy Review step and then Next as often as asked. */
     protected static void walk(int tab, int serialNo, int nexts) throws Exception {
         startSynced();

@@ -9,7 +9,6 @@ import java.sql.DriverManager;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -40,13 +39,8 @@ public class RepairWindowRetryTest extends MClaimTestSupport {
         later(new Runnable() {
             public void run() {
                 Shell box = shell("Add an item");
-                Control[] c = box.getChildren();
-                ((Text) c[4]).setText("Lamp");
-                ((Text) c[5]).setText("1");
-                ((Text) c[6]).setText("5");
-                click(find(box, Button.class, "Choose"));
-                Shell quotation = shell("Quotation");
-                Table parts = (Table) find(quotation, Table.class, null);
+                Table parts = choose("Lamp", "1", "5");
+                Shell quotation = parts.getShell();
                 greyed[0] = parts.getItem(1).getGrayed();
                 // Headlamp, quot_id 5, in the fourth row
                 parts.getItem(3).setChecked(true);

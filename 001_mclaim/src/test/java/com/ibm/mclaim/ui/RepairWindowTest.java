@@ -38,12 +38,8 @@ public class RepairWindowTest extends MClaimTestSupport {
             public void run() {
                 Shell box = shell("Add an item");
                 Control[] c = box.getChildren();
-                ((Text) c[4]).setText("Door");
-                ((Text) c[5]).setText("2");
-                ((Text) c[6]).setText("5");
-                click(find(box, Button.class, "Choose"));
-                Shell quotation = shell("Quotation");
-                Table parts = (Table) find(quotation, Table.class, null);
+                Table parts = choose("Door", "2", "5");
+                Shell quotation = parts.getShell();
                 greyed[0] = parts.getItem(2).getGrayed();
                 // a part that another item uses can't be chosen
                 parts.getItem(2).setChecked(true);
