@@ -28,10 +28,10 @@ public class Adjuster {
 		this.name = rs.getString(2);
 		this.tel = rs.getString(3);
 		this.address = rs.getString(4);
-		// A second row means adjuster_id is not unique. It is logged at level 4 and raised as an
+		// A second row means adjuster_id is not unique. It is logged as SEVERE and raised as an
 		// SQLException.
 		if(rs.next()) {
-			Log.getInstance().write(4, "<Adjuster>There are two or more rows with the same adjuster_id in TABLE ADJUSTER");
+			Log.getInstance().write(Log.SEVERE, "<Adjuster>There are two or more rows with the same adjuster_id in TABLE ADJUSTER");
 			throw new SQLException("<Adjuster>more than one adjuster associated to an id");
 		}
 		rs.close();

@@ -94,7 +94,7 @@ public class LossForm {
             // cursor stands.
             rs.next();            
         } catch (SQLException e) {
-            Log.getInstance().write(4, "<LossForm,SQLException>Exception occurred when new LossForm(int)");
+            Log.getInstance().write(Log.SEVERE, "<LossForm,SQLException>Exception occurred when new LossForm(int)");
             Log.getInstance().write(e);
             // The original exception goes only to the log. Callers get a new SQLException carrying
             // just this message and no cause.
@@ -104,7 +104,7 @@ public class LossForm {
         initLossForm(rs);
         // Just in case!!
         if (rs.next()) {
-            Log.getInstance().write(4, "<LossForm>There are two or more rows with the same loss_id in TABLE LOSS");
+            Log.getInstance().write(Log.SEVERE, "<LossForm>There are two or more rows with the same loss_id in TABLE LOSS");
             throw new SQLException("more than one loss form related to a claim");
         }
         rs.close();
@@ -252,7 +252,7 @@ public class LossForm {
                 signature = blankImg;
             }            
         } catch (SQLException e) {
-            Log.getInstance().write(4, "<LossForm,SQLException>Exception occurred when initLossForm(ResultSet)");
+            Log.getInstance().write(Log.SEVERE, "<LossForm,SQLException>Exception occurred when initLossForm(ResultSet)");
             Log.getInstance().write(e);
             throw new SQLException("Exception occurred when initLossForm(ResultSet)");
         }
@@ -357,9 +357,9 @@ public class LossForm {
             pst.setInt(9, lossId);            
             pst.executeUpdate();
             pst.close();
-            Log.getInstance().write(1, "<LossForm>UPDATE the row where loss_id=" + lossId + " in TABLE LOSS");
+            Log.getInstance().write(Log.INFO, "<LossForm>UPDATE the row where loss_id=" + lossId + " in TABLE LOSS");
         } catch (SQLException e) {
-            Log.getInstance().write(4, "<RepairWindow,SQLException>UPDATE the row where loss_id=" + lossId
+            Log.getInstance().write(Log.SEVERE, "<RepairWindow,SQLException>UPDATE the row where loss_id=" + lossId
                             + " in TABLE LOSS");
             Log.getInstance().write(e);
             throw new SQLException("UPDATE the row where loss_id=" + lossId + " in TABLE LOSS");
@@ -397,7 +397,7 @@ public class LossForm {
             try {
                 sigTmpFile.createNewFile();
             } catch (IOException e) {
-                Log.getInstance().write(4, "<LossForm,IOException>Exception occurred when create temp file for signature");
+                Log.getInstance().write(Log.SEVERE, "<LossForm,IOException>Exception occurred when create temp file for signature");
                 Log.getInstance().write(e);
                 throw new IOException("Exception occurred when create temp file for signature");
             }
@@ -423,15 +423,15 @@ public class LossForm {
             isBlob.close();
             // The signature update is committed on its own, separately from updateDB.
             con.commit();
-            Log.getInstance().write(1, "<LossForm>UPDATE loss set signature=? WHERE loss_id="
+            Log.getInstance().write(Log.INFO, "<LossForm>UPDATE loss set signature=? WHERE loss_id="
                     + lossId + " in TABLE LOSS");
         } catch (SQLException e) {
-            Log.getInstance().write(4, "<LossForm,SQLException>UPDATE loss set signature=? WHERE loss_id=" + lossId
+            Log.getInstance().write(Log.SEVERE, "<LossForm,SQLException>UPDATE loss set signature=? WHERE loss_id=" + lossId
                             + " in TABLE LOSS");
             Log.getInstance().write(e);
             throw new SQLException("UPDATE loss set signature=? WHERE loss_id=" + lossId + " in TABLE LOSS");
         } catch (FileNotFoundException e) {
-            Log.getInstance().write(4, "<LossForm,FileNotFoundException>new FileInputStream(sigTmpFile)");
+            Log.getInstance().write(Log.SEVERE, "<LossForm,FileNotFoundException>new FileInputStream(sigTmpFile)");
             Log.getInstance().write(e);
             // This replaces the exception with a new one whose message mentions creating the temp
             // file, although the failure was opening it.
@@ -451,10 +451,10 @@ public class LossForm {
             stat.executeUpdate("UPDATE loss set signature=null where loss_id=" + lossId);
             stat.close();
             con.commit();
-            Log.getInstance().write(1, "<LossForm>UPDATE loss set signature=null where loss_id="+lossId+" in TABLE LOSS");
+            Log.getInstance().write(Log.INFO, "<LossForm>UPDATE loss set signature=null where loss_id="+lossId+" in TABLE LOSS");
     
         } catch (SQLException e) {
-            Log.getInstance().write(4, "<LossForm,SQLException>UPDATE loss set signature=null where loss_id="+lossId+" in TABLE LOSS");
+            Log.getInstance().write(Log.SEVERE, "<LossForm,SQLException>UPDATE loss set signature=null where loss_id="+lossId+" in TABLE LOSS");
             Log.getInstance().write(e);
             throw new SQLException("UPDATE loss set signature=null where loss_id="+lossId+" in TABLE LOSS");
         }

@@ -37,7 +37,7 @@ public class Quotation
 			rs.close();
 			st.close();
 		} catch (SQLException e) {
-			Log.getInstance().write(4, "<Quotation,SQLException>Exception occurred when new Quotation()");
+			Log.getInstance().write(Log.SEVERE, "<Quotation,SQLException>Exception occurred when new Quotation()");
 			Log.getInstance().write(e);
 			throw new SQLException("Exception occurred when new Quotation()");
 		}

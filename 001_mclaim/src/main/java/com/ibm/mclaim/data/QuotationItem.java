@@ -44,7 +44,7 @@ public class QuotationItem {
 			partName = rs.getString(4);
 			partPrice = rs.getDouble(5);
 		} catch (SQLException e) {
-            Log.getInstance().write(4, "<QuotationItem,SQLException>Exception occurred when new QuotationItem(ResultSet)");
+            Log.getInstance().write(Log.SEVERE, "<QuotationItem,SQLException>Exception occurred when new QuotationItem(ResultSet)");
             Log.getInstance().write(e);
 			// The original exception goes only to the log. The caller gets a new SQLException with
 			// this message and no cause.

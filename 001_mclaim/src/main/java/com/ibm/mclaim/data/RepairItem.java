@@ -90,7 +90,7 @@ public class RepairItem {
 				partList.add(part);
 			}
 		} catch (SQLException e) {
-			Log.getInstance().write(4, "<RepairItem,SQLException>Exception occurred when new RepairItem(ResultSet)");
+			Log.getInstance().write(Log.SEVERE, "<RepairItem,SQLException>Exception occurred when new RepairItem(ResultSet)");
 			Log.getInstance().write(e);
 			throw new SQLException("Exception occurred when new RepairItem(ResultSet)");
 		}
@@ -143,11 +143,11 @@ public class RepairItem {
 				pst.setString(7, getPartsComment());
 				pst.executeUpdate();
 				pst.close();
-	            Log.getInstance().write(1, "<RepairItem>INSERT INTO repairlist VALUES(" + serialNo
+	            Log.getInstance().write(Log.INFO, "<RepairItem>INSERT INTO repairlist VALUES(" + serialNo
 	            		+ ", " + lossSerialNo + ", "+ repairName + ", " + repairTime + ", " +costPerHour 
 						+ ", " + materialCost + ", " + getPartsComment() + ")");
 			} catch (SQLException e) {
-	            Log.getInstance().write(4, "<RepairItem,SQLException>INSERT INTO repairlist VALUES(" + serialNo
+	            Log.getInstance().write(Log.SEVERE, "<RepairItem,SQLException>INSERT INTO repairlist VALUES(" + serialNo
 	            		+ ", " + lossSerialNo + ", "+ repairName + ", " + repairTime + ", " +costPerHour 
 						+ ", " + materialCost + ", " + getPartsComment() + ")");
 				Log.getInstance().write(e);
@@ -167,12 +167,12 @@ public class RepairItem {
 				pst.setInt(6, serialNo);			
 				pst.executeUpdate();
 				pst.close();
-	            Log.getInstance().write(1, "<RepairItem>UPDATE repairlist SET "
+	            Log.getInstance().write(Log.INFO, "<RepairItem>UPDATE repairlist SET "
 	            		+ " repair_name=" + repairName + ", repair_time=" + repairTime + ", repair_cost_t="
 	            		+ costPerHour + ", repair_cost_m=" + materialCost + ", comment=" + getPartsComment() 
 						+ " WHERE repair_id=" + serialNo);
 			} catch (SQLException e) {
-	            Log.getInstance().write(4, "<RepairItem,SQLException>UPDATE repairlist SET "
+	            Log.getInstance().write(Log.SEVERE, "<RepairItem,SQLException>UPDATE repairlist SET "
 	            		+ " repair_name=" + repairName + ", repair_time=" + repairTime + ", repair_cost_t="
 	            		+ costPerHour + ", repair_cost_m=" + materialCost + ", comment=" + getPartsComment() 
 						+ " WHERE repair_id=" + serialNo);

@@ -40,7 +40,7 @@ public class RepairList {
 			pst.setInt(1, lossSerialNo);
 			rs = pst.executeQuery();
 		} catch (SQLException e) {
-			Log.getInstance().write(4, "<RepairList,SQLException>Exception occurred when new RepairList(int");
+			Log.getInstance().write(Log.SEVERE, "<RepairList,SQLException>Exception occurred when new RepairList(int");
 			Log.getInstance().write(e);
 			throw new SQLException("Exception occurred when new RepairList(int");
 		}
@@ -108,6 +108,6 @@ public class RepairList {
 			RepairItem item = (RepairItem) e.nextElement();
 			item.updateDB();
 		}
-        Log.getInstance().write(1, "<RepairList>Update every item in repairlist.");
+        Log.getInstance().write(Log.INFO, "<RepairList>Update every item in repairlist.");
 	}
 }

@@ -89,7 +89,7 @@ public class TaskList {
             rs.close();
             st.close();
         } catch (SQLException e) {
-            Log.getInstance().write(4,
+            Log.getInstance().write(Log.SEVERE,
                                     new StringBuffer("<TaskList,SQLException>"
                                                      ).append(query).toString());
             Log.getInstance().write(e);

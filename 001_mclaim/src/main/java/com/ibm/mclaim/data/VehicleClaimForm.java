@@ -113,7 +113,7 @@ public class VehicleClaimForm extends ClaimForm {
             // The Adjuster is built only after every column has been read without error.
             adjuster = new Adjuster(adjusterID);
         } catch (SQLException e) {
-            Log.getInstance().write(4,
+            Log.getInstance().write(Log.SEVERE,
                                     "<VehicleClaimForm,SQLException>"
                                     + "Exception occurred when initVehicleClaimForm(ResultSet)");
 	    Log.getInstance().write(e);
@@ -194,7 +194,7 @@ public class VehicleClaimForm extends ClaimForm {
             pst.executeUpdate();
 
             Log.getInstance().write
-                    (1, new StringBuffer("<VehicleClaimForm>UPDATE the ")
+                    (Log.INFO, new StringBuffer("<VehicleClaimForm>UPDATE the ")
                      .append("row where claim_id=")
                      .append(serialNo)
                      .append(" in TABLE CLAIM")
@@ -202,7 +202,7 @@ public class VehicleClaimForm extends ClaimForm {
 
             pst.close();
         } catch (SQLException e) {
-            Log.getInstance().write(4, "<VehicleClaimForm,SQLException>"
+            Log.getInstance().write(Log.SEVERE, "<VehicleClaimForm,SQLException>"
                                     + "Exception occurred when UPDATE claim");
 	    Log.getInstance().write(e);
             throw new SQLException("Exception occurred when UPDATE claim");
@@ -233,7 +233,7 @@ public class VehicleClaimForm extends ClaimForm {
             pst.executeUpdate();
 
             Log.getInstance().write
-                    (1, new StringBuffer("<VehicleClaimForm>UPDATE claim ")
+                    (Log.INFO, new StringBuffer("<VehicleClaimForm>UPDATE claim ")
                      .append("SET status=")
                      .append(newStatus)
                      .append(" WHERE claim_id=")
@@ -243,7 +243,7 @@ public class VehicleClaimForm extends ClaimForm {
             pst.close();
         } catch (SQLException e) {
             Log.getInstance().write
-                    (4, new StringBuffer("<VehicleClaimForm,SQLException>"
+                    (Log.SEVERE, new StringBuffer("<VehicleClaimForm,SQLException>"
                                               + "UPDATE claim SET status=")
                      .append(newStatus)
                      .append(" WHERE claim_id=")

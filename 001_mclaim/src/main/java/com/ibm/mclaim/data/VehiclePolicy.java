@@ -148,14 +148,14 @@ public class VehiclePolicy extends Policy {
             initVehiclePolicy(rs);
         } catch (SQLException e) {
             Log.getInstance().write
-                    (4, "<VehiclePolicy,SQLException>Exception occurred when new VehiclePolicy(int)");
+                    (Log.SEVERE, "<VehiclePolicy,SQLException>Exception occurred when new VehiclePolicy(int)");
 	    Log.getInstance().write(e);
             throw new SQLException("Exception occurred when new VehiclePolicy(int)");
         }
         // A second row means policy_id matched more than once. The policy is then rejected, even
         // though its fields were already filled from the first row.
         if (rs.next()) {
-            Log.getInstance().write(4, "<VihiclePolicy>There are two or more rows"
+            Log.getInstance().write(Log.SEVERE, "<VihiclePolicy>There are two or more rows"
                                     + " with the same policy_id in TABLE MPOLICY");
             throw new SQLException("<VihiclePolicy>There must be one and ONLY one"
                                    + " policy related to a claim");
@@ -244,7 +244,7 @@ public class VehiclePolicy extends Policy {
             payNum = rs.getShort(19);
             violation = rs.getShort(20);
         } catch (SQLException e) {
-            Log.getInstance().write(4, "<VehiclePolicy,SQLException>Exception occurred"
+            Log.getInstance().write(Log.SEVERE, "<VehiclePolicy,SQLException>Exception occurred"
                                     + " when initVehiclePolicy(ResultSet)");
 	    Log.getInstance().write(e);
             throw new SQLException("Exception occurred when initVehiclePolicy(ResultSet)");
@@ -273,7 +273,7 @@ public class VehiclePolicy extends Policy {
             pst.close();
         } catch (SQLException e) {
             Log.getInstance().write
-                    (4, new StringBuffer("<VehiclePolicy,SQLException>SELECT * FROM item ")
+                    (Log.SEVERE, new StringBuffer("<VehiclePolicy,SQLException>SELECT * FROM item ")
                      .append("WHERE policy_id=")
                      .append(getSerialNo())
                      .toString());

@@ -69,13 +69,13 @@ public class MClaimSync {
 		
 		switch (result) {
 			case -2:
-				log.write(3,"Synchronization cancelled");
+				log.write(Log.IMPORTANT,"Synchronization cancelled");
 				break;
 			case 0:
-				log.write(3,"Synchronization succeeded");
+				log.write(Log.IMPORTANT,"Synchronization succeeded");
 				break;
 			default:
-				log.write(4, "Syschronization failed");
+				log.write(Log.SEVERE, "Syschronization failed");
 			}
 			
 			// Synchronization has finished, check status 
@@ -83,7 +83,7 @@ public class MClaimSync {
 			
 			ISyncSubscriptionSet ssArr[] = config.getSubscriptionSets();
 			if (ssArr.length == 0) {
-				log.write(2, "No Subset");
+				log.write(Log.WARNING, "No Subset");
 				syncShutdown();
 				return result;
 			} else {
@@ -145,7 +145,7 @@ public class MClaimSync {
 			service.close();
 			service = null;
 		}
-		log.write(3,"shut down synchronization");		
+		log.write(Log.IMPORTANT,"shut down synchronization");		
 	}
 	/*
 	 * set up the sync service and sync driver
@@ -159,7 +159,7 @@ public class MClaimSync {
 			try {
 				Class.forName(props.getProperty("syncdriver"));
 			}catch (ClassNotFoundException e) {
-				log.write(4, "Class for SYNCDRIVER can not be found");
+				log.write(Log.SEVERE, "Class for SYNCDRIVER can not be found");
 				throw new ISyncException(e.toString()); 
 			}
 			provider = ISyncManager.getISyncProvider(props.getProperty("syncprotocol"));
@@ -169,7 +169,7 @@ public class MClaimSync {
 			syncDriver = config.getSyncDriver();
 			// The listener supplies the login, target paths and retry decisions while sync() runs.
 			syncDriver.setSyncListener(new MClaimSyncListener());
-			log.write(3,"start up synchronization");
+			log.write(Log.IMPORTANT,"start up synchronization");
 		}
 	
 }

@@ -331,15 +331,15 @@ public class MClaimSyncListener implements ISyncListener {
 		} 
 		int eventType = event.getEventType(); 
 		int eventCode = event.getEventCode();
-		// Level 4 applies to type 5 and type 1 lowers it to 1. The level is used only for the
+		// SEVERE applies to type 5 and type 1 lowers it to INFO. The level is used only for the
 		// statistics log below.
-		int level = 4;
+		int level = Log.SEVERE;
 				
 		// Types 1 and 5 fall through to the statistics check; types 2, 3 and 4 return directly;
 		// unknown types return 0.
 		switch (eventType) {
 			case 1 :
-				level = 1;
+				level = Log.INFO;
 				break;
 			case 2 :
 					// conflict: log the rejected data and continue
@@ -428,12 +428,12 @@ public class MClaimSyncListener implements ISyncListener {
 			int op = cr.getOperation();
 			String cmsg = new StringBuffer( "Conflicts detected in Table: " )
 			.append( cr.getTableName() ).toString();
-			Log.getInstance().write(3, cmsg);
+			Log.getInstance().write(Log.IMPORTANT, cmsg);
 			
 			// Operation 1 is only logged as a rejected delete. Its rows are never read.
 			if( op == 1 )
 			{
-			Log.getInstance().write(3,"A deleted row was rejected");
+			Log.getInstance().write(Log.IMPORTANT,"A deleted row was rejected");
 			}
 			else
 			{
@@ -445,7 +445,7 @@ public class MClaimSyncListener implements ISyncListener {
 			Log.getInstance().write(iex);
 		} catch (SQLException sqlex) {
 			sqlex.printStackTrace();
-			Log.getInstance().write(4, "<MClaimSyncListener,SQLException>RrocessResultSet");
+			Log.getInstance().write(Log.SEVERE, "<MClaimSyncListener,SQLException>RrocessResultSet");
 			// Walks the chained exceptions so each one in the chain is logged.
 			while (sqlex != null) {
 				Log.getInstance().write(sqlex);
@@ -495,7 +495,7 @@ public class MClaimSyncListener implements ISyncListener {
 				}
 				i++;
 			}
-			Log.getInstance().write(3, msg);
+			Log.getInstance().write(Log.IMPORTANT, msg);
 		}		
 		rs.close();
 		return;

@@ -119,7 +119,7 @@ public class Application {
         
         menu = new MainMenu(shell);
         
-        Log.getInstance().write(3,"________Mobile Claim is running on Windows Desktop!________"); 
+        Log.getInstance().write(Log.IMPORTANT,"________Mobile Claim is running on Windows Desktop!________"); 
         
     }
 
@@ -177,9 +177,9 @@ public class Application {
 		// Write the status of the last window to a local file
 		try {
 			status.storeStatus();
-			Log.getInstance().write(3,"Demo exits normally");
+			Log.getInstance().write(Log.IMPORTANT,"Demo exits normally");
 		} catch (java.io.IOException ex) {
-			Log.getInstance().write(2,"<Application>Cannot store case status in local file");
+			Log.getInstance().write(Log.WARNING,"<Application>Cannot store case status in local file");
 		}
 
 		System.exit(0);
@@ -293,7 +293,7 @@ public class Application {
             try {
                 rc = sync.goSync();
             } catch (ISyncException e) {
-                Log.getInstance().write(4,"<Application>Syncing");
+                Log.getInstance().write(Log.SEVERE,"<Application>Syncing");
                 Log.getInstance().write(e);
             }
 			tip.setVisible(false);
@@ -369,7 +369,7 @@ public class Application {
 		// Only the policy, repair, loss and claim windows hold task data to save.
 		for (int i = 3; i < windows.length; i++) {
             if (windows[i]!=null ) {
-            	Log.getInstance().write(1,"<Application.saveTask>"+ windows[i] + "save");
+            	Log.getInstance().write(Log.INFO,"<Application.saveTask>"+ windows[i] + "save");
                 windows[i].doSave();
             }
         }

@@ -111,7 +111,7 @@ public abstract class CommonWindow {
       }
     }
     
-    Log.getInstance().write(3, new StringBuffer().append(this).append(" Open").toString());
+    Log.getInstance().write(Log.IMPORTANT, new StringBuffer().append(this).append(" Open").toString());
   }
 
   public Composite getWindow() {

@@ -590,12 +590,12 @@ public class SettingWindow extends TabbedWindow {
 		this.props.put("log.path", this.txtLogPath.getText().trim());
 		this.props.put("log.file", this.txtLogFile.getText().trim());
 		this.props.put("log.level", this.cbLogLevel.getText().trim());
-		// "default" maps to Log level 2 and "detail" to level 1. The level is applied right away,
+		// "default" maps to Log.DEFAULT and "detail" to Log.DETAIL. The level is applied right away,
 		// before the properties are stored.
 		if (this.cbLogLevel.getText().trim().equals(SettingWindow.logLevels[0])) {
-			Log.getInstance().setLevel(2);
+			Log.getInstance().setLevel(Log.DEFAULT);
 		} else if (this.cbLogLevel.getText().trim().equals(SettingWindow.logLevels[1])) {
-			Log.getInstance().setLevel(1);
+			Log.getInstance().setLevel(Log.DETAIL);
 		}
 		// All keys are put before one store call, so nothing is written while the keys are only
 		// partly updated.

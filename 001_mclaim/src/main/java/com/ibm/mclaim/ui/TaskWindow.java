@@ -187,7 +187,7 @@ public class TaskWindow extends TabbedWindow implements SelectionListener {
         Table table=tables[index];
       int selection=table.getSelectionIndex();
       if ((selection<0)||(selection>=table.getItemCount()))return;
-            Log.getInstance().write(3,"<TaskWindow>Open Task, Id="+table.getItem(selection).getText(0));
+            Log.getInstance().write(Log.IMPORTANT,"<TaskWindow>Open Task, Id="+table.getItem(selection).getText(0));
       try{
         app.getTasklist().select(Integer.parseInt(table.getItem(selection).getText(0)));
             } catch(NumberFormatException e){

@@ -175,8 +175,8 @@ public class Log
 	 */
 	public void write(SQLException sqlex)
 	{
-		// Level 3 is IMPORTANT, so SQL errors pass the default threshold.
-		this.write(3, "SQLERROR: \n" + sqlex.getErrorCode() + ", SQLState: " + sqlex.getSQLState() + ", Message: " + sqlex.getMessage()
+		// IMPORTANT, so SQL errors pass the default threshold.
+		this.write(Log.IMPORTANT, "SQLERROR: \n" + sqlex.getErrorCode() + ", SQLState: " + sqlex.getSQLState() + ", Message: " + sqlex.getMessage()
 				+ ", Vendor: " + sqlex.getErrorCode());
 
 	}
