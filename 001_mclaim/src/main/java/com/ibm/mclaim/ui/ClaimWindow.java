@@ -408,18 +408,18 @@ public class ClaimWindow extends CommonWindow implements ModifyListener {
     }
 
     menu.setEnable(true);
-    menu.setItemEnabled(90, false);
+    menu.setItemEnabled(MainMenu.ITEM_NEXT, false);
 
     // cases fall through so that earlier states disable more items
     switch (status) {
-    // For example, status 1 disables items 12, 13 and 14, status 2 disables 13 and 14, and status
-    // 3 disables only 14.
+    // For example, status 1 disables Repair, Loss and Claim, status 2 disables Loss and Claim, and
+    // status 3 disables only Claim.
     case 1:
-      menu.setItemEnabled(12, false);
+      menu.setItemEnabled(MainMenu.ITEM_VIEW_REPAIR, false);
     case 2:
-      menu.setItemEnabled(13, false);
+      menu.setItemEnabled(MainMenu.ITEM_VIEW_LOSS, false);
     case 3:
-      menu.setItemEnabled(14, false);
+      menu.setItemEnabled(MainMenu.ITEM_VIEW_CLAIM, false);
       break;
     default:
       break;
@@ -469,7 +469,7 @@ public class ClaimWindow extends CommonWindow implements ModifyListener {
   }
 
   protected void beforeOpenOnce() {
-    menu.setItemEnabled(90, false);
+    menu.setItemEnabled(MainMenu.ITEM_NEXT, false);
   }
 
   /**

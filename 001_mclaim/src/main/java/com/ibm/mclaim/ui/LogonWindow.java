@@ -140,19 +140,19 @@ public class LogonWindow extends CommonWindow implements ModifyListener, Selecti
 	{
 		// called once only, prior to the window opening
 		menu.setVisible(false);
-		menu.setItemEnabled(2, false);  
-		menu.setItemEnabled(3, false);		
-		menu.setItemEnabled(40, false);
-		menu.setItemEnabled(30, false);		
-		menu.setItemEnabled(50, false);				
-		menu.setItemEnabled(10, false);		
-		menu.setItemEnabled(11, false);		
-		menu.setItemEnabled(12, false);		
-		menu.setItemEnabled(13, false);		
-		menu.setItemEnabled(14, false);		
-		menu.setItemEnabled(70, false);
-		menu.setItemEnabled(80, false);		
-		menu.setItemEnabled(90, false);
+		menu.setItemEnabled(MainMenu.ITEM_ACTION_SYNC, false);  
+		menu.setItemEnabled(MainMenu.ITEM_ACTION_SWITCH, false);		
+		menu.setItemEnabled(MainMenu.ITEM_VIEW, false);
+		menu.setItemEnabled(MainMenu.ITEM_ACTION, false);		
+		menu.setItemEnabled(MainMenu.ITEM_HELP, false);				
+		menu.setItemEnabled(MainMenu.ITEM_VIEW_HOME, false);		
+		menu.setItemEnabled(MainMenu.ITEM_VIEW_POLICY, false);		
+		menu.setItemEnabled(MainMenu.ITEM_VIEW_REPAIR, false);		
+		menu.setItemEnabled(MainMenu.ITEM_VIEW_LOSS, false);		
+		menu.setItemEnabled(MainMenu.ITEM_VIEW_CLAIM, false);		
+		menu.setItemEnabled(MainMenu.ITEM_HOME, false);
+		menu.setItemEnabled(MainMenu.ITEM_PREV, false);		
+		menu.setItemEnabled(MainMenu.ITEM_NEXT, false);
 	}
 	
 	public void setFont()

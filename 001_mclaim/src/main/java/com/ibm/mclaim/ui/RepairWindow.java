@@ -213,11 +213,11 @@ public class RepairWindow extends CommonWindow implements SelectionListener {
 		// falls through on purpose: every later step is disabled as well
 		switch (status) {
 			case 1 :
-				menu.setItemEnabled(12, false);
+				menu.setItemEnabled(MainMenu.ITEM_VIEW_REPAIR, false);
 			case 2 :
-				menu.setItemEnabled(13, false);
+				menu.setItemEnabled(MainMenu.ITEM_VIEW_LOSS, false);
 			case 3 :
-				menu.setItemEnabled(14, false);
+				menu.setItemEnabled(MainMenu.ITEM_VIEW_CLAIM, false);
 				break;
 			default :
 				break;

@@ -554,13 +554,13 @@ public class SettingWindow extends TabbedWindow {
 	 * page.
 	 */
 	protected void beforeOpenOnce() {
-		this.menu.setItemEnabled(70, false);
-		this.menu.setItemEnabled(80, false);
-		this.menu.setItemEnabled(90, false);
-		this.menu.setItemEnabled(50, false);
-		this.menu.setItemEnabled(30, false);
+		this.menu.setItemEnabled(MainMenu.ITEM_HOME, false);
+		this.menu.setItemEnabled(MainMenu.ITEM_PREV, false);
+		this.menu.setItemEnabled(MainMenu.ITEM_NEXT, false);
+		this.menu.setItemEnabled(MainMenu.ITEM_HELP, false);
+		this.menu.setItemEnabled(MainMenu.ITEM_ACTION, false);
 
-		this.menu.setItemEnabled(40, false);
+		this.menu.setItemEnabled(MainMenu.ITEM_VIEW, false);
 		this.setSelection(0);
 	}
 

@@ -163,15 +163,15 @@ public class TaskWindow extends TabbedWindow implements SelectionListener {
     protected void beforeOpenOnce(){
         MainMenu menu=app.getMenu();
       menu.setEnable(true);
-      menu.setItemEnabled(3,false);
-      menu.setItemEnabled(10,false);
-      menu.setItemEnabled(11,false);
-      menu.setItemEnabled(12,false);
-      menu.setItemEnabled(13,false);
-      menu.setItemEnabled(14,false);
-      menu.setItemEnabled(70,false);
-      menu.setItemEnabled(80,false);
-      menu.setItemEnabled(90,false);
+      menu.setItemEnabled(MainMenu.ITEM_ACTION_SWITCH,false);
+      menu.setItemEnabled(MainMenu.ITEM_VIEW_HOME,false);
+      menu.setItemEnabled(MainMenu.ITEM_VIEW_POLICY,false);
+      menu.setItemEnabled(MainMenu.ITEM_VIEW_REPAIR,false);
+      menu.setItemEnabled(MainMenu.ITEM_VIEW_LOSS,false);
+      menu.setItemEnabled(MainMenu.ITEM_VIEW_CLAIM,false);
+      menu.setItemEnabled(MainMenu.ITEM_HOME,false);
+      menu.setItemEnabled(MainMenu.ITEM_PREV,false);
+      menu.setItemEnabled(MainMenu.ITEM_NEXT,false);
         // Every open starts on the New tab.
         setSelection(0);
     }

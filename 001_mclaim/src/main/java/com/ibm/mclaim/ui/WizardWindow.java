@@ -202,21 +202,21 @@ public class WizardWindow extends CommonWindow implements SelectionListener
 		for (int i = 0; i < 4; i++)
 			setEnabled(i, true);
 		menu.setEnable(true);
-		menu.setItemEnabled(70, false);
-		menu.setItemEnabled(80, false);
-		menu.setItemEnabled(90, false);
+		menu.setItemEnabled(MainMenu.ITEM_HOME, false);
+		menu.setItemEnabled(MainMenu.ITEM_PREV, false);
+		menu.setItemEnabled(MainMenu.ITEM_NEXT, false);
 		// cases fall through: an earlier status disables all later steps too
 		switch (status)
 		{
 			case 0:
 			case 1:
-				menu.setItemEnabled(12, false);
+				menu.setItemEnabled(MainMenu.ITEM_VIEW_REPAIR, false);
 				setEnabled(1, false);
 			case 2:
-				menu.setItemEnabled(13, false);
+				menu.setItemEnabled(MainMenu.ITEM_VIEW_LOSS, false);
 				setEnabled(2, false);
 			case 3:
-				menu.setItemEnabled(14, false);
+				menu.setItemEnabled(MainMenu.ITEM_VIEW_CLAIM, false);
 				setEnabled(3, false);
 				break;
 		}
@@ -233,10 +233,10 @@ public class WizardWindow extends CommonWindow implements SelectionListener
 	 */
 	protected void beforeOpenOnce()
 	{
-		menu.setItemEnabled(10, false);
-		menu.setItemEnabled(70, false);
-		menu.setItemEnabled(80, false);
-		menu.setItemEnabled(90, false);
+		menu.setItemEnabled(MainMenu.ITEM_VIEW_HOME, false);
+		menu.setItemEnabled(MainMenu.ITEM_HOME, false);
+		menu.setItemEnabled(MainMenu.ITEM_PREV, false);
+		menu.setItemEnabled(MainMenu.ITEM_NEXT, false);
 	}
 
 	protected void afterOpenOnce()
