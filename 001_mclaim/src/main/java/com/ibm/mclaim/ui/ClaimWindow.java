@@ -331,7 +331,7 @@ public class ClaimWindow extends CommonWindow implements ModifyListener {
         ClaimForm claim = (ClaimForm) app.getTasklist().getSelection();
         if (claim.confirmProcess()) {
           try {
-            claim.saveStatus((short) 3);
+            claim.saveStatus(ClaimForm.STATUS_CONFIRM);
           } catch (SQLException e1) {
             ErrorBox.getInstance().setText("SQLException");
             ErrorBox.getInstance().setMessage(e1.getMessage());
@@ -352,7 +352,7 @@ public class ClaimWindow extends CommonWindow implements ModifyListener {
           
           // The controls are locked or unlocked again from the status as read after goSync.
           Control[] controls = composite.getChildren();
-          if (claim.getStatus() == 3) {
+          if (claim.getStatus() == ClaimForm.STATUS_CONFIRM) {
             for (int i = 0; i < controls.length; i++) {
               controls[i].setEnabled(false);
             }
@@ -393,7 +393,7 @@ public class ClaimWindow extends CommonWindow implements ModifyListener {
     // loading continues.
     if (claimForm.beginProcess()) {
       try {
-	claimForm.saveStatus((short) 2);
+	claimForm.saveStatus(ClaimForm.STATUS_PROCESSING);
       } catch (SQLException e1) {
         ErrorBox.getInstance().setText("SQLException");
         ErrorBox.getInstance().setMessage(e1.getMessage());

@@ -101,7 +101,7 @@ public abstract class CommonWindow {
     ClaimForm claim = (ClaimForm) app.getTasklist().getSelection();
     
     Control[] controls = composite.getChildren();
-    if (claim.getStatus() == 3) {
+    if (claim.getStatus() == ClaimForm.STATUS_CONFIRM) {
       for (int i = 0; i < controls.length; i++) {
         controls[i].setEnabled(false);
       }

@@ -291,7 +291,7 @@ public class LossWindow extends CommonWindow implements ModifyListener {
 		{
 			try
 			{
-				cf.saveStatus((short) 2);
+				cf.saveStatus(ClaimForm.STATUS_PROCESSING);
 			}
 			catch (SQLException e1)
 			{

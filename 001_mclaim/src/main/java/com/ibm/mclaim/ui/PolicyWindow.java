@@ -265,7 +265,7 @@ public class PolicyWindow extends TabbedWindow {
         // shown in the error box and opening continues.
         if( cf.beginProcess() ) {
             try {
-                cf.saveStatus((short) 2);
+                cf.saveStatus(ClaimForm.STATUS_PROCESSING);
             } catch(SQLException ex) {
                 ErrorBox.getInstance().setText("SQLException");
                 ErrorBox.getInstance().setMessage(ex.getMessage());

@@ -199,7 +199,7 @@ public class RepairWindow extends CommonWindow implements SelectionListener {
 		}
 		if (cf.beginProcess()) {
 			try {
-				cf.saveStatus((short) 2);
+				cf.saveStatus(ClaimForm.STATUS_PROCESSING);
 			} catch (SQLException e1) {
 				ErrorBox.getInstance().setText("SQLException");
 				ErrorBox.getInstance().setMessage(e1.getMessage());

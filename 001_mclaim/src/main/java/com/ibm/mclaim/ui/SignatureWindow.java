@@ -1,5 +1,6 @@
 package com.ibm.mclaim.ui;
 
+import com.ibm.mclaim.data.ClaimForm;
 import com.ibm.mclaim.data.VehicleClaimForm;
 import com.ibm.mclaim.util.ApplProps;
 
@@ -199,7 +200,7 @@ public class SignatureWindow implements SelectionListener {
                 // the signature save and only when beginProcess() returns true.
                 if (claimForm.beginProcess()){
                   try {
-                      claimForm.saveStatus((short)2);
+                      claimForm.saveStatus(ClaimForm.STATUS_PROCESSING);
                   } catch(SQLException sqlEx) {
                       ErrorBox.getInstance().setText("SQLException");
                       ErrorBox.getInstance().setMessage(sqlEx.getMessage());

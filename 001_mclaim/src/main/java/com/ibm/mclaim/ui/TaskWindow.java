@@ -1,5 +1,6 @@
 package com.ibm.mclaim.ui;
 
+import com.ibm.mclaim.data.ClaimForm;
 import com.ibm.mclaim.data.SystemFont;
 import com.ibm.mclaim.data.TaskList;
 import com.ibm.mclaim.data.VehicleClaimForm;
@@ -138,11 +139,11 @@ public class TaskWindow extends TabbedWindow implements SelectionListener {
       VehicleClaimForm vcf=(VehicleClaimForm)e.nextElement();
       TableItem item=null;
       // Claims with any other status appear in no table.
-      if (vcf.getStatus()==1){
+      if (vcf.getStatus()==ClaimForm.STATUS_WAIT){
         item=new TableItem(tables[0],SWT.NONE);
-      } else if (vcf.getStatus()==2){
+      } else if (vcf.getStatus()==ClaimForm.STATUS_PROCESSING){
         item=new TableItem(tables[1],SWT.NONE);
-      } else if (vcf.getStatus()==3){
+      } else if (vcf.getStatus()==ClaimForm.STATUS_CONFIRM){
         item=new TableItem(tables[2],SWT.NONE);
       }
       if (item!=null){
