@@ -163,8 +163,7 @@ public class MClaimSync {
 				throw new ISyncException(e.toString()); 
 			}
 			provider = ISyncManager.getISyncProvider(props.getProperty("syncprotocol"));
-			String strTmp = props.getProperty("server.url");
-			service = provider.createSyncService(strTmp, props);
+			service = provider.createSyncService(props.getProperty("server.url"), props);
 			config = service.getConfigStore(props.getProperty("path"));
 			syncDriver = config.getSyncDriver();
 			// The listener supplies the login, target paths and retry decisions while sync() runs.

@@ -355,8 +355,8 @@ public class MClaimSyncListener implements ISyncListener {
 					String loginItems[] = (String[])event.getEventInfo();
 					// The event's array is filled in place: index 1 gets the user and index 2 the
 					// password. That is how the values reach the adapter.
-					loginItems[1] = (String)props.getProperty("target.db.user");
-					loginItems[2] = (String)props.getProperty("target.db.password");
+					loginItems[1] = props.getProperty("target.db.user");
+					loginItems[2] = props.getProperty("target.db.password");
 					return 1;
 				}
 				else if (eventCode == 5003)
@@ -378,7 +378,7 @@ public class MClaimSyncListener implements ISyncListener {
 						if (subsName != null && subsName.toUpperCase().startsWith("DSYCLIENTSTAT")) {
 							return 0;
 						}
-						eArr[0] = (String)props.getProperty("jdbcsuburl");
+						eArr[0] = props.getProperty("jdbcsuburl");
 					}
 				return 1;				
 				}

@@ -66,7 +66,7 @@ public class Application {
     int maxWidth = 470, maxHeight = 380;
     
     private Application() {
-        display = new org.eclipse.swt.widgets.Display();
+        display = new Display();
         System.out.println("Font height=" + SystemFont.HEIGHT());
         // create a Shell
         shell = new Shell(display, SWT.CLOSE | SWT.RESIZE);
@@ -82,11 +82,9 @@ public class Application {
     			ApplProps.store();
     			// Set upper bound for the main window
     			if(shell.getBounds().width > maxWidth ) {
-    				shell.getBounds().width = maxWidth;
     					shell.setSize(maxWidth, shell.getBounds().height);
     			}
     			if(shell.getBounds().height > maxHeight ) {
-    				shell.getBounds().height = maxHeight;
     				shell.setSize(shell.getBounds().width, maxHeight);
     			}
     			shell.redraw();
@@ -279,8 +277,7 @@ public class Application {
 			Label lb = new Label (tip, SWT.NONE);
 			lb.setImage(new Image(Display.getCurrent(),ApplProps.IMAGEPATH+"syncing.png"));
 			tip.pack();
-			Rectangle rec = this.getOpenWindow().composite.getBounds();
-			rec = shell.getBounds();
+			Rectangle rec = shell.getBounds();
 			int windth_offset = (rec.width-tip.getBounds().width)/2;
 			int height_offset = (rec.height-tip.getBounds().height)/2;
 			tip.setLocation(rec.x+windth_offset,rec.y+height_offset);

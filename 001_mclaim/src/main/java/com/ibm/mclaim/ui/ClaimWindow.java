@@ -425,26 +425,21 @@ public class ClaimWindow extends CommonWindow implements ModifyListener {
       break;
     }
 
-    // Appending the number turns it into text that doSave can parse back, for example 120.5
-    // becomes "120.5".
-    payText.setText(new StringBuffer().append(claimForm.getClaimPay())
-	.toString());
+    // The number is shown as text that doSave can parse back, for example 120.5 becomes "120.5".
+    payText.setText(String.valueOf(claimForm.getClaimPay()));
     paymentType.select(claimForm.getClaimPayType());
     if (claimForm.getAccCause() != null) {
-      txtCause.setText(new StringBuffer().append(claimForm.getAccCause())
-	  .toString());
+      txtCause.setText(claimForm.getAccCause());
     } else {
       txtCause.setText("");
     }
     if (claimForm.getAccDamage() != null) {
-      txtDamage.setText(new StringBuffer().append(claimForm.getAccDamage())
-	  .toString());
+      txtDamage.setText(claimForm.getAccDamage());
     } else {
       txtDamage.setText("");
     }
     if (claimForm.getAccLocation() != null) {
-      txtLocation.setText(new StringBuffer().append(
-	  claimForm.getAccLocation()).toString());
+      txtLocation.setText(claimForm.getAccLocation());
     } else {
       txtLocation.setText("");
     }
@@ -485,8 +480,7 @@ public class ClaimWindow extends CommonWindow implements ModifyListener {
     VehicleClaimForm claim = (VehicleClaimForm) app.getTasklist()
     .getSelection();
     claim.setClaimPay(Double.parseDouble(payText.getText()));
-    claim.setClaimPayType(Short.parseShort(new StringBuffer().append(
-	paymentType.getSelectionIndex()).toString()));
+    claim.setClaimPayType((short) paymentType.getSelectionIndex());
     claim.setAccCause(txtCause.getText());
     claim.setAccDamage(txtDamage.getText());
     claim.setAccLocation(txtLocation.getText());
@@ -494,8 +488,7 @@ public class ClaimWindow extends CommonWindow implements ModifyListener {
     claim
 	.setAccTime(new java.sql.Date(
 		date.getTime()));
-    claim.setAccResponse(Short.parseShort(new StringBuffer().append(
-	cbResp.getSelectionIndex()).toString()));
+    claim.setAccResponse((short) cbResp.getSelectionIndex());
 
     try {
       claim.updateDB();

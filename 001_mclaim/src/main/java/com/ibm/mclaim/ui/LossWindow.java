@@ -287,7 +287,7 @@ public class LossWindow extends CommonWindow implements ModifyListener {
 			app.writeStatus(cf, 3);
 		}
 
-		if(((ClaimForm)cf).beginProcess())
+		if(cf.beginProcess())
 		{
 			try
 			{

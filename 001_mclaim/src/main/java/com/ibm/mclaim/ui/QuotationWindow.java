@@ -97,19 +97,17 @@ public class QuotationWindow implements MouseListener, SelectionListener {
      */
     private void setColoumnWidths() {
         int nowWidth = app.getShell().getBounds().width;
-        // col is the same static array, so the scaled values replace the defaults for every later
-        // window.
-        int[] col = QuotationWindow.columnWidth;
         int widths = 0;
         for (int i = 0; i < QuotationWindow.columnWidth.length; i++) {
             widths += QuotationWindow.columnWidth[i];
         }
 
-        for (int i = 0; i < col.length; i++) {
+        // The scaled values replace the static defaults for every later window.
+        for (int i = 0; i < QuotationWindow.columnWidth.length; i++) {
             // Integer division truncates, so the widths can total a few pixels less than nowWidth.
-            col[i] = QuotationWindow.columnWidth[i] * nowWidth / widths;
+            QuotationWindow.columnWidth[i] = QuotationWindow.columnWidth[i] * nowWidth / widths;
         }
-        col[0] = 20;
+        QuotationWindow.columnWidth[0] = 20;
     }
 
     protected void beforeOpen() {
@@ -123,7 +121,7 @@ public class QuotationWindow implements MouseListener, SelectionListener {
             titem.setText(1, qitem.getPartName().trim());
             titem.setText(2, qitem.getVehicleManu().trim());
             titem.setText(3, qitem.getVehicleModel().trim());
-            titem.setText(4, new StringBuffer(String.valueOf(qitem.getPartPrice())).toString());
+            titem.setText(4, String.valueOf(qitem.getPartPrice()));
 
             // parts already used by another repair item are shown greyed out
             if (isContained(qitem.getQuotID())) {
@@ -206,7 +204,7 @@ public class QuotationWindow implements MouseListener, SelectionListener {
             item.setMaterialCost(cost);
             // With a zero total the parts cost field keeps its previous text.
             if (cost > 0) {
-                addBox.setPartCoset(new StringBuffer(String.valueOf(cost)).toString());
+                addBox.setPartCoset(String.valueOf(cost));
             }
             // Re-evaluates the dialog's OK button now that the parts cost text may have changed.
             addBox.refresh();

@@ -84,7 +84,7 @@ public class RepairItemAddBox extends Dialog implements ModifyListener, Selectio
                 }
                 // The candidate is the current text with the insertion appended; it must still
                 // parse as an int.
-                String num = new StringBuffer(String.valueOf(((Text) e.getSource()).getText())).append(e.text).toString();
+                String num = ((Text) e.getSource()).getText() + e.text;
                 try {
                     Integer.parseInt(num);
                 } catch (NumberFormatException ee) {
@@ -108,7 +108,7 @@ public class RepairItemAddBox extends Dialog implements ModifyListener, Selectio
                     e.doit = false;
                     return;
                 }
-                String num = new StringBuffer(String.valueOf(((Text) e.getSource()).getText())).append(e.text).toString();
+                String num = ((Text) e.getSource()).getText() + e.text;
                 try {
                     // parseFloat rejects a second dot and a lone "." but accepts a trailing one.
                     // So "5." is let through and later read as 5.0.
@@ -299,7 +299,7 @@ public class RepairItemAddBox extends Dialog implements ModifyListener, Selectio
         quo.open();
         // A zero material cost leaves the field's text unchanged.
         if (item.getMaterialCost() != 0) {
-            partCostText.setText(new StringBuffer(String.valueOf(item.getMaterialCost())).toString());
+            partCostText.setText(String.valueOf(item.getMaterialCost()));
         }
 
     }

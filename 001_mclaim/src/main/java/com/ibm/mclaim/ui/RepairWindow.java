@@ -34,8 +34,7 @@ public class RepairWindow extends CommonWindow implements SelectionListener {
 
 	private static final String[] columnName = {"Name", "Time", "Cost($)/hour", "Parts($)"};
 	private static int[] columnWidth = {45, 42, 85, 58};
-	private static final String[] pageIcon = {new StringBuffer(String.valueOf(ApplProps.IMAGEPATH)).append(
-		"wheel.png").toString()};
+	private static final String[] pageIcon = {ApplProps.IMAGEPATH + "wheel.png"};
 	private Button btnAdd;
 	private TableColumn[] columns;
 	private Image imgRepair;
@@ -161,22 +160,21 @@ public class RepairWindow extends CommonWindow implements SelectionListener {
 	}
 
 	/**
-	 * Scales the shared static columnWidth array in place, because col is the same array, so every
-	 * later RepairWindow starts from the already scaled values. Example: the widths sum to 230, so
+	 * Scales the shared static columnWidth array in place, so every later RepairWindow starts from
+	 * the already scaled values. Example: the widths sum to 230, so
 	 * at a composite width of 460 the 45 becomes 90.
 	 */
 	private void setColoumnWidths() {
 		int nowWidth = composite.getBounds().width;
-		int[] col = columnWidth;
 		int widths = 0;
 		for (int i = 0; i < columnWidth.length; i++) {
 			widths = widths + columnWidth[i];
 		}
 		// scale the column widths proportionally to the current composite width
-		for (int i = 0; i < col.length; i++) {
+		for (int i = 0; i < columnWidth.length; i++) {
 			// Integer division truncates, so the scaled widths can add up to slightly less than
 			// nowWidth.
-			col[i] = (columnWidth[i] * nowWidth) / widths;
+			columnWidth[i] = (columnWidth[i] * nowWidth) / widths;
 		}
 	}
 
@@ -231,9 +229,9 @@ public class RepairWindow extends CommonWindow implements SelectionListener {
 			TableItem titem = new TableItem(table, SWT.NONE);
 			RepairItem ritem = (RepairItem) e.nextElement();
 			titem.setText(0, ritem.getRepairName().trim());
-			titem.setText(1, new StringBuffer(String.valueOf(ritem.getRepairTime())).toString());
-			titem.setText(2, new StringBuffer(String.valueOf(ritem.getCostPerHour())).toString());
-			titem.setText(3, new StringBuffer(String.valueOf(ritem.getMaterialCost())).toString());
+			titem.setText(1, String.valueOf(ritem.getRepairTime()));
+			titem.setText(2, String.valueOf(ritem.getCostPerHour()));
+			titem.setText(3, String.valueOf(ritem.getMaterialCost()));
 		}
 	}
 

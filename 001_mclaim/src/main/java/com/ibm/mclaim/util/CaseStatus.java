@@ -43,7 +43,7 @@ public class CaseStatus {
 			}
 		// An unknown serial number reads as status 1; a non-numeric stored value throws
 		// NumberFormatException.
-		return Integer.parseInt(status.getProperty(new StringBuffer().append(claimForm.getSerialNo()).toString(), "1"));
+		return Integer.parseInt(status.getProperty(String.valueOf(claimForm.getSerialNo()), "1"));
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class CaseStatus {
 				e.printStackTrace();
 			}
 			
-		status.setProperty(new StringBuffer().append(claimForm.getSerialNo()).toString(),new StringBuffer().append(statusValue).toString());
+		status.setProperty(String.valueOf(claimForm.getSerialNo()),String.valueOf(statusValue));
 		}
 
 }
