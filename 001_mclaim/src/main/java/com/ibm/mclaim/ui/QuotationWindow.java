@@ -51,7 +51,7 @@ public class QuotationWindow implements MouseListener, SelectionListener {
         // Runs before the columns are created, because they read the rescaled widths.
         setColoumnWidths();
 
-        shell = new Shell(Display.getCurrent(), 1048640);
+        shell = new Shell(Display.getCurrent(), SWT.CLOSE | SWT.NO_REDRAW_RESIZE);
         shell.setImage(app.getImage());
         shell.setBounds(app.getShell().getBounds());
         shell.setText("Quotation");
