@@ -278,9 +278,9 @@ public class Application {
 			lb.setImage(new Image(Display.getCurrent(),ApplProps.IMAGEPATH+"syncing.png"));
 			tip.pack();
 			Rectangle rec = shell.getBounds();
-			int windth_offset = (rec.width-tip.getBounds().width)/2;
+			int width_offset = (rec.width-tip.getBounds().width)/2;
 			int height_offset = (rec.height-tip.getBounds().height)/2;
-			tip.setLocation(rec.x+windth_offset,rec.y+height_offset);
+			tip.setLocation(rec.x+width_offset,rec.y+height_offset);
 			tip.open();
 			
             MClaimSync sync = new MClaimSync();

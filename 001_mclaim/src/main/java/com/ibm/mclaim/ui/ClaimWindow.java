@@ -515,12 +515,12 @@ public class ClaimWindow extends CommonWindow implements ModifyListener {
    */
   private void showSig() {
     btnConfirm.setFocus();
-    VehicleClaimForm claimFrom = (VehicleClaimForm) app.getTasklist()
+    VehicleClaimForm claimForm = (VehicleClaimForm) app.getTasklist()
     .getSelection();
     Image old = thumb;
     thumb = new Image(display, 70, 60);
     GC gc = new GC(thumb);
-    Image image = claimFrom.getLossForm().getSignature();
+    Image image = claimForm.getLossForm().getSignature();
     gc.drawImage(image, 0, 0, image.getBounds().width, image.getBounds().height,
 	0, 0, thumb.getBounds().width, thumb.getBounds().height);
     gc.dispose();

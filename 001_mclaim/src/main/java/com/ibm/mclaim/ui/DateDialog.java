@@ -77,9 +77,9 @@ public class DateDialog extends Dialog implements SelectionListener {
      * Centres the dialog on the given shell.
      */
     public void setCenter(Shell parent) {
-        int windth_offset = (parent.getBounds().width - shell.getBounds().width) / 2;
+        int width_offset = (parent.getBounds().width - shell.getBounds().width) / 2;
         int height_offset = (parent.getBounds().height - shell.getBounds().height) / 2;
-        shell.setLocation(parent.getBounds().x + windth_offset, parent.getBounds().y + height_offset);
+        shell.setLocation(parent.getBounds().x + width_offset, parent.getBounds().y + height_offset);
     }
 
     public Date open() {

@@ -162,11 +162,11 @@ public class LossWindow extends CommonWindow implements ModifyListener {
 		estimateDateText = new Text(composite, SWT.BORDER | 1);
 		estimateDateText.setFont(new Font(display, "Tahoma", (SystemFont.HEIGHT()), SWT.BOLD));
 		estimateDateText.setEditable(false);
-		FormData dateDateData = new FormData();
-		dateDateData.left = new FormAttachment(itemText, 0, SWT.RIGHT);   
-		dateDateData.right = new FormAttachment(100, -5);
-		dateDateData.top = new FormAttachment(txtDescription, 5);
-		estimateDateText.setLayoutData(dateDateData);	
+		FormData dateEstimateData = new FormData();
+		dateEstimateData.left = new FormAttachment(itemText, 0, SWT.RIGHT);   
+		dateEstimateData.right = new FormAttachment(100, -5);
+		dateEstimateData.top = new FormAttachment(txtDescription, 5);
+		estimateDateText.setLayoutData(dateEstimateData);	
 		
 		// pick the date from a dialog on click
 		estimateDateText.addMouseListener(new MouseListener()  	{
@@ -175,11 +175,11 @@ public class LossWindow extends CommonWindow implements ModifyListener {
 			}
 
 			public void mouseDown(MouseEvent arg0) {
-				DateDialog m = new DateDialog(new Shell(Display.getCurrent()), 0, 0);
-				m.setDate(estimateDate);
-				m.setCenter(shell);
-				m.open();
-				estimateDate = m.getDate();
+				DateDialog dialog = new DateDialog(new Shell(Display.getCurrent()), 0, 0);
+				dialog.setDate(estimateDate);
+				dialog.setCenter(shell);
+				dialog.open();
+				estimateDate = dialog.getDate();
 				estimateDateText.setText(getDateString(estimateDate));
 				changed = true;
 			}
@@ -212,11 +212,11 @@ public class LossWindow extends CommonWindow implements ModifyListener {
 			}
 
 			public void mouseDown(MouseEvent arg0) {
-				DateDialog m = new DateDialog(new Shell(Display.getCurrent()), 0, 0);
-				m.setDate(fromDate);
-				m.setCenter(shell);
-				m.open();
-				fromDate = m.getDate();
+				DateDialog dialog = new DateDialog(new Shell(Display.getCurrent()), 0, 0);
+				dialog.setDate(fromDate);
+				dialog.setCenter(shell);
+				dialog.open();
+				fromDate = dialog.getDate();
 				fromDateText.setText(getDateString(fromDate));
 				changed = true;
 			}
@@ -249,11 +249,11 @@ public class LossWindow extends CommonWindow implements ModifyListener {
 			}
 
 			public void mouseDown(MouseEvent arg0) {
-				DateDialog m = new DateDialog(new Shell(Display.getCurrent()), 0, 0);
-				m.setDate(toDate);
-				m.setCenter(shell);
-				m.open();
-				toDate = m.getDate();
+				DateDialog dialog = new DateDialog(new Shell(Display.getCurrent()), 0, 0);
+				dialog.setDate(toDate);
+				dialog.setCenter(shell);
+				dialog.open();
+				toDate = dialog.getDate();
 				toDateText.setText(getDateString(toDate));
 				changed = true;
 			}

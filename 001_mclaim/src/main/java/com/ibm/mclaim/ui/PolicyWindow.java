@@ -344,7 +344,7 @@ public class PolicyWindow extends TabbedWindow {
             for( int i = 0; i < controls.length; i++ ) {
                 controls[i].setVisible(true);
             }
-            visibalePage(true);
+            visiblePage(true);
         } else {
             txComment.setText("");
             txComment.setVisible(false);
@@ -353,7 +353,7 @@ public class PolicyWindow extends TabbedWindow {
             for( int i = 0; i < controls.length; i++ ) {
                 controls[i].setVisible(false);
             }
-            visibalePage(false);
+            visiblePage(false);
         }
         // Every opening starts on the Basic page.
         setSelection(0);

@@ -49,7 +49,7 @@ public class QuotationWindow implements MouseListener, SelectionListener {
 
     public QuotationWindow(Shell s, RepairItemAddBox repairItemAddBox, RepairItem item) {
         // Runs before the columns are created, because they read the rescaled widths.
-        setColoumnWidths();
+        setColumnWidths();
 
         shell = new Shell(Display.getCurrent(), SWT.CLOSE | SWT.NO_REDRAW_RESIZE);
         shell.setImage(app.getImage());
@@ -95,7 +95,7 @@ public class QuotationWindow implements MouseListener, SelectionListener {
      * 20. The defaults sum to 222, so a width of 444 doubles each one: 54 becomes 108 and 42
      * becomes 84.
      */
-    private void setColoumnWidths() {
+    private void setColumnWidths() {
         int nowWidth = app.getShell().getBounds().width;
         int widths = 0;
         for (int i = 0; i < QuotationWindow.columnWidth.length; i++) {
@@ -204,7 +204,7 @@ public class QuotationWindow implements MouseListener, SelectionListener {
             item.setMaterialCost(cost);
             // With a zero total the parts cost field keeps its previous text.
             if (cost > 0) {
-                addBox.setPartCoset(String.valueOf(cost));
+                addBox.setPartCost(String.valueOf(cost));
             }
             // Re-evaluates the dialog's OK button now that the parts cost text may have changed.
             addBox.refresh();

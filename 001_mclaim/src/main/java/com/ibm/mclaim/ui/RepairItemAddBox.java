@@ -256,9 +256,9 @@ public class RepairItemAddBox extends Dialog implements ModifyListener, Selectio
         // Centres the packed shell on the parent. A parent of 800×600 at (100, 50) and a shell of
         // 200×150 give offsets of 300 and 225, placing the shell at (400, 275).
         Rectangle rec = getParent().getBounds();
-        int windth_offset = (rec.width - shell.getBounds().width) / 2;
+        int width_offset = (rec.width - shell.getBounds().width) / 2;
         int height_offset = (rec.height - shell.getBounds().height) / 2;
-        shell.setLocation(rec.x + windth_offset, rec.y + height_offset);
+        shell.setLocation(rec.x + width_offset, rec.y + height_offset);
 
         // Show the shell and loop until disposed
         shell.open();
@@ -273,7 +273,7 @@ public class RepairItemAddBox extends Dialog implements ModifyListener, Selectio
     /**
      * QuotationWindow passes the summed price here as text.
      */
-    public void setPartCoset(String cost) {
+    public void setPartCost(String cost) {
         partCostText.setText(cost);
     }
 

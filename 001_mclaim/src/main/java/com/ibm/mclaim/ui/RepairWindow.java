@@ -51,7 +51,7 @@ public class RepairWindow extends CommonWindow implements SelectionListener {
 	public RepairWindow(Shell shell) {
 		super(shell);
 		// Must run before the columns are created below, since they read columnWidth.
-		setColoumnWidths();
+		setColumnWidths();
 		Display display = shell.getDisplay();
 		composite.setLayout(new FormLayout());
 		// False means the columns show the fixed widths; the double click toggles this.
@@ -164,7 +164,7 @@ public class RepairWindow extends CommonWindow implements SelectionListener {
 	 * the already scaled values. Example: the widths sum to 230, so
 	 * at a composite width of 460 the 45 becomes 90.
 	 */
-	private void setColoumnWidths() {
+	private void setColumnWidths() {
 		int nowWidth = composite.getBounds().width;
 		int widths = 0;
 		for (int i = 0; i < columnWidth.length; i++) {

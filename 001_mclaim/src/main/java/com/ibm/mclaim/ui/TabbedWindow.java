@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Shell;
 
 public class TabbedWindow extends CommonWindow implements MouseListener {
 
-    private Vector iconTable1,iconTable2; //normal and grey icon
+    private Vector normalIcons,greyIcons;
     private int selection=0;
     private Label separator,lb;
     private Composite page;
@@ -33,8 +33,8 @@ public class TabbedWindow extends CommonWindow implements MouseListener {
      */
     public TabbedWindow(Shell shell) {
         super(shell);
-        iconTable1=new Vector();
-        iconTable2=new Vector();
+        normalIcons=new Vector();
+        greyIcons=new Vector();
         separator=new Label(composite,SWT.SEPARATOR|SWT.HORIZONTAL);
         composite.setLayout(new FormLayout());
     }
@@ -50,13 +50,13 @@ public class TabbedWindow extends CommonWindow implements MouseListener {
      * Appends a tab to the right of the previous label. The same index is added to all four
      * vectors, so they stay aligned. lb and page keep the most recently created tab.
      */
-    public Composite createPage(String title,Image icon1,Image icon2){
+    public Composite createPage(String title,Image icon,Image greyIcon){
         lb=new Label (composite,SWT.NONE);
         lb.setText(title);
-        lb.setImage(icon1);
+        lb.setImage(icon);
         lb.addMouseListener(this);
-        iconTable1.add(icon1);
-        iconTable2.add(icon2);
+        normalIcons.add(icon);
+        greyIcons.add(greyIcon);
         page=new Composite(composite,SWT.NO_FOCUS);
         FormData data=new FormData();
         data.top=new FormAttachment(0,0);
@@ -95,9 +95,9 @@ public class TabbedWindow extends CommonWindow implements MouseListener {
         page.setEnabled(enabled);
     }
 
-    public void visibalePage(boolean visibale){
-        lb.setVisible(visibale);
-        page.setVisible(visibale);
+    public void visiblePage(boolean visible){
+        lb.setVisible(visible);
+        page.setVisible(visible);
     }
 
     protected void doSave(){}
@@ -122,11 +122,11 @@ public class TabbedWindow extends CommonWindow implements MouseListener {
           Composite page=(Composite)tabPage.elementAt(i);
           if (i==index){
             // The normal icon goes on the selected tab and the grey icon on every other tab.
-            lb.setImage((Image)iconTable1.elementAt(i));
+            lb.setImage((Image)normalIcons.elementAt(i));
             page.setVisible(true);
             selection=index;
           } else {
-            lb.setImage((Image)iconTable2.elementAt(i));
+            lb.setImage((Image)greyIcons.elementAt(i));
             page.setVisible(false);
           }
         }
@@ -136,12 +136,12 @@ public class TabbedWindow extends CommonWindow implements MouseListener {
      */
     public void dispose(){
       super.dispose();
-        Enumeration en=iconTable1.elements();
+        Enumeration en=normalIcons.elements();
         while (en.hasMoreElements()) {
             Image img=(Image)en.nextElement();
             if (img!=null) img.dispose();
         }
-        en=iconTable2.elements();
+        en=greyIcons.elements();
         while (en.hasMoreElements()) {
             Image img=(Image)en.nextElement();
             if (img!=null) img.dispose();
