@@ -214,8 +214,6 @@ public class MainMenu implements SelectionListener {
     public void setVisible(boolean visible) {
         menuBar.setVisible(visible);
         action.setVisible(visible);
-        for(int i = 0; i < this.actionMenuName.length; i++) {
-        }
         view.setVisible(visible);
         help.setVisible(visible);
     }
