@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
-/** Job 1: MobileClaim.main opens the Mobile Claim window on the logon screen. */
+/** MobileClaim.main opens the Mobile Claim window on the logon screen. */
 public class MobileClaimTest extends MClaimTestSupport {
 
     @Test

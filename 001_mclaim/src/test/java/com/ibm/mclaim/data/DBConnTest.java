@@ -9,7 +9,7 @@ import java.sql.SQLException;
 
 import org.junit.Test;
 
-/** Job 14: 002_data's back-end data class. */
+/** The back-end data class. */
 public class DBConnTest extends MClaimTestSupport {
 
     @Test

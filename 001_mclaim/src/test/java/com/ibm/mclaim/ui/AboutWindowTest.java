@@ -8,7 +8,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Canvas;
 import org.junit.Test;
 
-/** Job 12: Help > About. */
+/** Help > About. */
 public class AboutWindowTest extends MClaimTestSupport {
 
     @Test

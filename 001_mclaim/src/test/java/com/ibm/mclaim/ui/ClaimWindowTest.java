@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
-/** Job 8: the claim form, the signature pad and Confirm. */
+/** The claim form, the signature pad and Confirm. */
 public class ClaimWindowTest extends MClaimTestSupport {
 
     @Test

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
-/** Job 2: log on. */
+/** Log on. */
 public class LogonTest extends MClaimTestSupport {
 
     @Test

@@ -7,7 +7,7 @@ import com.ibm.mclaim.MClaimTestSupport;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
-/** Job 7: the loss estimate with dates from the date dialog. */
+/** The loss estimate with dates from the date dialog. */
 public class LossWindowTest extends MClaimTestSupport {
 
     @Test

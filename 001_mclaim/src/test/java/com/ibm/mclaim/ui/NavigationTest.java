@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
-/** Job 9: View menu, Home, Prev, Next, Switch Task and Exit. */
+/** View menu, Home, Prev, Next, Switch Task and Exit. */
 public class NavigationTest extends MClaimTestSupport {
 
     @Test

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
-/** Job 5: policy review. */
+/** Policy review. */
 public class PolicyWindowTest extends MClaimTestSupport {
 
     @Test

@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
-/** Job 6 when the quotation ids have a gap and the store refuses a new item once. */
+/** The repair list when the quotation ids have a gap and the store refuses a new item once. */
 public class RepairWindowRetryTest extends MClaimTestSupport {
 
     @Test

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
-/** Job 6: the repair list, the add-item box and the quotation. */
+/** The repair list, the add-item box and the quotation. */
 public class RepairWindowTest extends MClaimTestSupport {
 
     @Test

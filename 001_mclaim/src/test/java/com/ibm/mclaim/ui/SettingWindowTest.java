@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
-/** Job 10: the Settings window. */
+/** The Settings window. */
 public class SettingWindowTest extends MClaimTestSupport {
 
     @Test

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
-/** Job 9: No on Switch Task drops the task's edits, so Exit in another task stores none of them. */
+/** No on Switch Task drops the task's edits, so Exit in another task stores none of them. */
 public class SwitchTaskTest extends MClaimTestSupport {
 
     @Test

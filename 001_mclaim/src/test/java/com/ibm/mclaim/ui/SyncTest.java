@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
-/** Job 11: sync, first through Settings when no password is stored. */
+/** Sync, first through Settings when no password is stored. */
 public class SyncTest extends MClaimTestSupport {
 
     @Test

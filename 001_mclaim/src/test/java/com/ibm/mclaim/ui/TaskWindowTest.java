@@ -9,7 +9,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Table;
 import org.junit.Test;
 
-/** Job 3: the task list. */
+/** The task list. */
 public class TaskWindowTest extends MClaimTestSupport {
 
     @Test

@@ -8,7 +8,7 @@ import com.ibm.mclaim.data.ClaimForm;
 import org.eclipse.swt.widgets.Button;
 import org.junit.Test;
 
-/** Job 4: the home window's step buttons follow the claim's progress. */
+/** The home window's step buttons follow the claim's progress. */
 public class WizardWindowTest extends MClaimTestSupport {
 
     @Test

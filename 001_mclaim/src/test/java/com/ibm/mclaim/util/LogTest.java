@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 13: messages at or above the level set reach the log file named in the settings. */
+/** Messages at or above the level set reach the log file named in the settings. */
 public class LogTest extends MClaimTestSupport {
 
     @Test
