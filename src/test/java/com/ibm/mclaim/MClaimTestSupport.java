@@ -43,10 +43,10 @@ public abstract class MClaimTestSupport {
         delete(DIR);
         File image = new File(DIR, "image");
         image.mkdirs();
-        File[] pngs = new File(BASE, "001_mclaim/image").listFiles();
+        File[] pngs = new File(BASE, "image").listFiles();
         for (int i = 0; i < pngs.length; i++)
             Files.copy(pngs[i].toPath(), new File(image, pngs[i].getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        String props = new String(Files.readAllBytes(new File(BASE, "001_mclaim/db2sync_db2e.properties").toPath()));
+        String props = new String(Files.readAllBytes(new File(BASE, "db2sync_db2e.properties").toPath()));
         FileWriter w = new FileWriter(new File(DIR, "db2sync_db2e.properties"));
         w.write(props + settings);
         w.close();
@@ -57,7 +57,7 @@ public abstract class MClaimTestSupport {
 
     /** Creates the back-end schema with the sample rows on the connection. */
     private static void fill(Connection con) throws Exception {
-        RunScript.execute(con, new FileReader(new File(BASE, "002_data/mclaim.sql")));
+        RunScript.execute(con, new FileReader(new File(BASE, "mclaim.sql")));
         RunScript.execute(con, new FileReader(new File(BASE, "stubs/mclaim-sample.sql")));
     }
 
